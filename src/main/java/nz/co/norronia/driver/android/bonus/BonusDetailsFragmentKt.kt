@@ -1,0 +1,1 @@
+package nz.co.norronia.driver.android.bonus

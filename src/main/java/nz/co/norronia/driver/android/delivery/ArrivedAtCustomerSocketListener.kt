@@ -1,0 +1,44 @@
+package nz.co.norronia.driver.android.delivery
+
+import android.util.Log
+import com.fasterxml.jackson.databind.ObjectMapper
+import nz.co.norronia.driver.android.delivery.model.DeliverySocketAck
+import nz.co.norronia.driver.android.network.model.ErrorCode
+import nz.co.norronia.driver.android.network.model.errorForCode
+import nz.co.norronia.driver.android.network.model.isErrorCodeAmong
+import nz.co.norronia.driver.android.tool.socket.OnDeliveryAck
+import nz.co.norronia.driver.android.tool.socket.SocketListener
+
+/**
+ * Handles "arrivedCustomer-ack". A successful ack's delivery goes to onUpdatedDelivery. Only
+ * INVALID_DELIVERY, WRONG_DRIVER and WRONG_STATUS are passed to onError.
+ */
+class ArrivedAtCustomerSocketListener(
+    objectMapper: ObjectMapper,
+    private val onDeliveryAck: OnDeliveryAck
+) : SocketListener<DeliverySocketAck>(
+    "arrivedCustomer-ack", objectMapper, DeliverySocketAck::class.java, { ack ->
+        if (ack != null && ack.success) {
+            onDeliveryAck.onUpdatedDelivery(ack.data)
+            Log.d("ux-socket", "Received updated delivery on arrivedCustomer-ack event : ${ack.data}")
+        } else {
+            // Reached for a null ack or success false. Any other code, or none, is only logged.
+            val code = ack?.code
+            if (code != null &&
+                isErrorCodeAmong(
+                    code, ErrorCode.INVALID_DELIVERY,
+                    ErrorCode.WRONG_DRIVER, ErrorCode.WRONG_STATUS
+                )
+            ) {
+                val errorCode = code?.let { errorForCode(it) }
+                if (errorCode != null) {
+                    onDeliveryAck.onError(errorCode)
+                    Log.d("ux-socket", "Received code $errorCode on arrivedCustomer-ack event")
+                }
+                // Leaves the lambda, so the fallback log below does not also run.
+                return@SocketListener
+            }
+            Log.d("ux-socket", "Received code $code on arrivedCustomer-ack event")
+        }
+    }
+)

@@ -1,0 +1,27 @@
+package nz.co.norronia.driver.android.map
+
+import com.google.android.gms.maps.GoogleMap
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Mutable reference bound to one MapFragment; get and set act directly on that fragment's
+ * googleMap.
+ */
+internal class AnimateCameraGoogleMapProperty(fragment: MapFragment) : MutablePropertyReference0(fragment) {
+    override fun get(): GoogleMap? = (receiver as MapFragment).googleMap
+    /**
+     * Null is accepted; a value of any other type throws ClassCastException.
+     */
+    override fun set(value: Any?) {
+        (receiver as MapFragment).googleMap = value as GoogleMap?
+    }
+
+    override fun getName(): String = "googleMap"
+
+    override fun getSignature(): String = "getGoogleMap()Lcom/google/android/gms/maps/GoogleMap;"
+
+    override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(MapFragment::class.java)
+
+}

@@ -1,0 +1,27 @@
+package nz.co.norronia.driver.android.map
+
+import com.google.android.gms.location.FusedLocationProviderClient
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Mutable reference bound to one MapFragment; get and set act directly on that fragment's
+ * fusedLocationClient field.
+ */
+internal class FusedLocationClientProperty(fragment: MapFragment) : MutablePropertyReference0(fragment) {
+    override fun get(): FusedLocationProviderClient? = (receiver as MapFragment).fusedLocationClient
+    /**
+     * Null is accepted; a value of any other type throws ClassCastException.
+     */
+    override fun set(value: Any?) {
+        (receiver as MapFragment).fusedLocationClient = value as FusedLocationProviderClient?
+    }
+
+    override fun getName(): String = "fusedLocationClient"
+
+    override fun getSignature(): String = "getFusedLocationClient()Lcom/google/android/gms/location/FusedLocationProviderClient;"
+
+    override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(MapFragment::class.java)
+
+}

@@ -1,0 +1,11 @@
+package nz.co.norronia.driver.android.map
+
+import com.google.android.gms.maps.GoogleMap
+
+/**
+ * Takes each camera move start reason and does nothing with it.
+ */
+internal object MapFragmentOnMapReady3 : GoogleMap.OnCameraMoveStartedListener {
+    override fun onCameraMoveStarted(reason: Int) {
+    }
+}

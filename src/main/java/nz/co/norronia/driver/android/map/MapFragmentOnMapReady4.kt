@@ -1,0 +1,12 @@
+package nz.co.norronia.driver.android.map
+
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.LatLng
+
+/**
+ * Map taps, including a null position, have no effect here.
+ */
+internal object MapFragmentOnMapReady4 : GoogleMap.OnMapClickListener {
+    override fun onMapClick(latLng: LatLng?) {
+    }
+}

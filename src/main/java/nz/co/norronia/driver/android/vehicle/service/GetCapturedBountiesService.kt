@@ -1,0 +1,15 @@
+package nz.co.norronia.driver.android.vehicle.service
+
+import nz.co.norronia.driver.android.map.model.Bounty
+import nz.co.norronia.driver.android.network.model.APIResponse
+
+import retrofit2.Call
+import retrofit2.http.GET
+
+/**
+ * Fetches the captured bounties as one list inside APIResponse.
+ */
+interface GetCapturedBountiesService {
+    @GET("bounty/captured")
+    fun getCapturedBounties() : Call<APIResponse<List<Bounty>>>
+}
