@@ -142,14 +142,14 @@ class BountyFragment : Fragment() {
                 model == BountyModel.SEGWAY_MAX.name -> {
                     view!!.bountyModel.text = getString(
                         R.string.vehicle_model,
-                        BountyModel.SEGWAY_MAX.getFullDisplay()
+                        BountyModel.SEGWAY_MAX.fullDisplay
                     )
                     view!!.bountyModel.visibility = View.VISIBLE
                 }
                 model == BountyModel.SEGWAY_ES.name -> {
                     view!!.bountyModel.text = getString(
                         R.string.vehicle_model,
-                        BountyModel.SEGWAY_ES.getFullDisplay()
+                        BountyModel.SEGWAY_ES.fullDisplay
                     )
                     view!!.bountyModel.visibility = View.VISIBLE
                 }

@@ -12,6 +12,12 @@ import nz.co.norronia.driver.android.delivery.model.Delivery
 import nz.co.norronia.driver.android.ride.PriceFormatter
 
 /**
+ * Must match the "argDelivery" key used by DeliveryDetailsFragmentArgs and
+ * EarningsFragmentDirections.
+ */
+private const val ARG_DELIVERY = "argDelivery"
+
+/**
  * Shows one delivery passed as the "argDelivery" parcelable. If that argument is missing, every
  * field keeps its layout default.
  */
@@ -50,7 +56,7 @@ class DeliveryDetailsFragment : Fragment() {
                     it.order?.restaurant?.name
             // Payout is in cents: 1250 becomes 12.5, formatted as an NZD price. Formatting runs
             // before the check below.
-            val payoutText = PriceFormatter().formatPrice(currencyCode = "NZD", price = it.payout.toDouble() / 100)
+            val payoutText = PriceFormatter().formatPrice(amount = it.payout.toDouble() / 100, currency = "NZD")
             // A payout of -1 or lower, or a null formatted result, hides the payout field
             // entirely.
             if (it.payout > -1 && payoutText != null) {

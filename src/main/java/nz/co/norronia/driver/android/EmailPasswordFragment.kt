@@ -48,6 +48,8 @@ class EmailPasswordFragment : Fragment() {
     private fun signInUser() {
         emailUserInput = requireView().findViewById<TextInputEditText>(R.id.emailInput).text?.toString()
         passwordUserInput = requireView().findViewById<TextInputEditText>(R.id.passwordInput).text?.toString()
+        requireView().findViewById<TextInputLayout>(R.id.email).error = null
+        requireView().findViewById<TextInputLayout>(R.id.password).error = null
 
         if (validateRequiredField(requireView().findViewById(R.id.email), R.string.signin_error_missing_email)
             && validateRequiredField(requireView().findViewById(R.id.password), R.string.signin_error_missing_password)

@@ -73,7 +73,7 @@ class MonitoringEventFragment : Fragment() {
                                 .post {
                                     with(requireView().findViewById<RecyclerView>(R.id.monitoringEvents)) {
                                         val monitoringEventAdapter = adapter as? MonitoringEventAdapter
-                                        monitoringEventAdapter?.setEvents(copiedEvents)
+                                        monitoringEventAdapter?.events = copiedEvents
                                         monitoringEventAdapter?.notifyDataSetChanged()
                                     }
                                 }

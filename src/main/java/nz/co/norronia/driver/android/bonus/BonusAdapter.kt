@@ -25,7 +25,7 @@ class BonusAdapter(private val listener: OnClickListener) :
 
         // Without a shift the parentheses still show, with "..." standing in for each unknown
         // time.
-        val date = currentItem.shift?.formattedDate ?: ""
+        val date = currentItem.shift?.getFormattedDate() ?: ""
         val start = currentItem.shift?.shiftSchedule?.formattedStartTime ?: "..."
         val end = currentItem.shift?.shiftSchedule?.formattedEndTime ?: "..."
         holder.bonusShiftView.text = "$date ($start - $end)"

@@ -43,7 +43,7 @@ class BonusDetailsFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.bonusName).text = b.name
             requireView().findViewById<TextView>(R.id.bonusStatus).text = b.status
             requireView().findViewById<TextView>(R.id.shiftDate).text =
-                b.shift?.formattedDetailsDate
+                b.shift?.getFormattedDetailsDate()
             val start = b.shift?.shiftSchedule?.formattedStartTime ?: "..."
             val end = b.shift?.shiftSchedule?.formattedEndTime ?: "..."
             requireView().findViewById<TextView>(R.id.shiftTimes).text =

@@ -40,7 +40,7 @@ class BonusesFragment : Fragment(), OnClickListener {
         viewManager = LinearLayoutManager(context)
 
         viewAdapter = SectionAdapter(
-            adapter = BonusAdapter(this),
+            itemAdapter = BonusAdapter(this),
             sectionMaker = BonusSectionMaker(requireContext())
         )
 

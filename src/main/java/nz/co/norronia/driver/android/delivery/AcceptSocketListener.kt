@@ -17,7 +17,7 @@ class AcceptSocketListener(
     objectMapper: ObjectMapper,
     private val onDeliveryAck: OnDeliveryAck
 ) : SocketListener<DeliverySocketAck>(
-    "accept-ack", objectMapper, DeliverySocketAck::class.java, { ack ->
+    "accept-ack", objectMapper, DeliverySocketAck::class.java, SocketListener@{ ack ->
         if (ack != null && ack.success) {
             onDeliveryAck.onUpdatedDelivery(ack.data)
             Log.d("ux-socket", "Received updated delivery on accept-ack event : ${ack.data}")
@@ -25,13 +25,13 @@ class AcceptSocketListener(
             // Reached for a null ack or success false. Any other code, or none, is only logged.
             val code = ack?.code
             if (code != null &&
-                isErrorCodeAmong(
-                    code, ErrorCode.DELIVERY_ID_REQUIRED, ErrorCode.INVALID_DATA,
+                code.isErrorCodeAmong(
+                    ErrorCode.DELIVERY_ID_REQUIRED, ErrorCode.INVALID_DATA,
                     ErrorCode.WRONG_DRIVER, ErrorCode.INVALID_DELIVERY,
                     ErrorCode.ORDER_ALREADY_ASSIGNED
                 )
             ) {
-                val errorCode = code?.let { errorForCode(it) }
+                val errorCode = code?.let { it.errorForCode() }
                 if (errorCode != null) {
                     onDeliveryAck.onError(errorCode)
                     Log.d("ux-socket", "Received code $errorCode on accept-ack event")

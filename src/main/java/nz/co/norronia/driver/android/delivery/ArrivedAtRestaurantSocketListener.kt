@@ -17,7 +17,7 @@ class ArrivedAtRestaurantSocketListener(
     objectMapper: ObjectMapper,
     private val onDeliveryAck: OnDeliveryAck
 ) : SocketListener<DeliverySocketAck>(
-    "arrivedRestaurant-ack", objectMapper, DeliverySocketAck::class.java, { ack ->
+    "arrivedRestaurant-ack", objectMapper, DeliverySocketAck::class.java, SocketListener@{ ack ->
         if (ack != null && ack.success) {
             onDeliveryAck.onUpdatedDelivery(ack.data)
             Log.d("ux-socket", "Received updated delivery on arrivedRestaurant-ack event : ${ack.data}")
@@ -25,12 +25,12 @@ class ArrivedAtRestaurantSocketListener(
             // Reached for a null ack or success false. Any other code, or none, is only logged.
             val code = ack?.code
             if (code != null &&
-                isErrorCodeAmong(
-                    code, ErrorCode.INVALID_DELIVERY,
+                code.isErrorCodeAmong(
+                    ErrorCode.INVALID_DELIVERY,
                     ErrorCode.WRONG_DRIVER, ErrorCode.WRONG_STATUS
                 )
             ) {
-                val errorCode = code?.let { errorForCode(it) }
+                val errorCode = code?.let { it.errorForCode() }
                 if (errorCode != null) {
                     onDeliveryAck.onError(errorCode)
                     Log.d("ux-socket", "Received code $errorCode on arrivedRestaurant-ack event")

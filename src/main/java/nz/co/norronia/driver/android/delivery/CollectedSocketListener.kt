@@ -16,7 +16,7 @@ import nz.co.norronia.driver.android.tool.socket.SocketListener
 class CollectedSocketListener(
     objectMapper: ObjectMapper,
     private val onDeliveryAck: OnDeliveryAck
-) : SocketListener<DeliverySocketAck>("collected-ack", objectMapper, DeliverySocketAck::class.java, { ack ->
+) : SocketListener<DeliverySocketAck>("collected-ack", objectMapper, DeliverySocketAck::class.java, SocketListener@{ ack ->
         if (ack != null && ack.success) {
             onDeliveryAck.onUpdatedDelivery(ack.data)
             Log.d("ux-socket", "Received updated delivery on collected-ack event : ${ack.data}")
@@ -24,12 +24,12 @@ class CollectedSocketListener(
             // Reached for a null ack or success false. Any other code, or none, is only logged.
             val code = ack?.code
             if (code != null &&
-                isErrorCodeAmong(
-                    code, ErrorCode.INVALID_DELIVERY,
+                code.isErrorCodeAmong(
+                    ErrorCode.INVALID_DELIVERY,
                     ErrorCode.WRONG_DRIVER, ErrorCode.WRONG_STATUS
                 )
             ) {
-                val errorCode = code?.let { errorForCode(it) }
+                val errorCode = code?.let { it.errorForCode() }
                 if (errorCode != null) {
                     onDeliveryAck.onError(errorCode)
                     Log.d("ux-socket", "Received code $errorCode on collected-ack event")

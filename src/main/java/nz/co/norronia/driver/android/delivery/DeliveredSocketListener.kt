@@ -18,7 +18,7 @@ class DeliveredSocketListener(
     objectMapper: ObjectMapper,
     private val onDeliveryAck: OnDeliveryAck
 ) : SocketListener<SocketAck>(
-    "completed-ack", objectMapper, SocketAck::class.java, { ack ->
+    "completed-ack", objectMapper, SocketAck::class.java, SocketListener@{ ack ->
         if (ack != null && ack.success) {
             // A new Delivery is sent whose only set field is status DELIVERED. All other fields
             // keep Delivery's defaults.
@@ -31,12 +31,12 @@ class DeliveredSocketListener(
             // is only logged.
             val code = ack?.code
             if (code != null &&
-                isErrorCodeAmong(
-                    code, ErrorCode.INVALID_DELIVERY,
+                code.isErrorCodeAmong(
+                    ErrorCode.INVALID_DELIVERY,
                     ErrorCode.WRONG_DRIVER, ErrorCode.WRONG_STATUS
                 )
             ) {
-                val errorCode = code?.let { errorForCode(it) }
+                val errorCode = code?.let { it.errorForCode() }
                 if (errorCode != null) {
                     onDeliveryAck.onError(errorCode)
                     Log.d("ux-socket", "Received code $errorCode on completed-ack event")

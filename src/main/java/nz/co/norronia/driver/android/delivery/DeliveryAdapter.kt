@@ -23,7 +23,7 @@ class DeliveryAdapter(private val listener: OnClickListener) : ItemAdapter<Deliv
 
         // Each optional field sets visibility in both branches, because reused holders may still
         // carry an earlier row's state.
-        val formattedCreatedAt = currentItem.getFormattedCreatedAt()
+        val formattedCreatedAt = currentItem.formattedCreatedAt
         if (formattedCreatedAt != null) {
             holder.deliveryTimeView.text = formattedCreatedAt
             holder.deliveryTimeView.visibility = View.VISIBLE

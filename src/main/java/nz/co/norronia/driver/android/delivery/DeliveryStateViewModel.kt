@@ -20,6 +20,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
+import nz.co.norronia.driver.android.BuildConfig
 import nz.co.norronia.driver.android.analytics.Analytics
 import nz.co.norronia.driver.android.analytics.AnalyticsEvent
 import nz.co.norronia.driver.android.analytics.LocationTrackingMonitoring
@@ -173,7 +174,7 @@ class DeliveryStateViewModel : ViewModel(), OnDeliveryAck, LoggingSocketListener
                 try {
                     // If this throws, socket stays uninitialized and the next connectSocket call
                     // tries to create it again.
-                    socket = IO.socket("https://realtime.courier-app.example/")
+                    socket = IO.socket(BuildConfig.SOCKET_URL)
                     Log.d(TAG, "created socket ${socket.id()}")
                 } catch (e: URISyntaxException) {
                     analytics.logEvent(AnalyticsEvent.SOCKET_INIT_ERROR)
@@ -333,7 +334,7 @@ class DeliveryStateViewModel : ViewModel(), OnDeliveryAck, LoggingSocketListener
             // A missing schedule gives the literal suffix "null".
             compoundKey = "$date${shiftSchedule?.id}"
             this.status = status.name
-            reserved = true
+            isReserved = true
             Log.d(TAG, "Persisting shift $compoundKey from socket with status ${this.status}")
             try {
                 Realm.getDefaultInstance().use { realm ->

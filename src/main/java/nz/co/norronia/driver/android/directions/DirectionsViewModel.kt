@@ -62,7 +62,7 @@ class DirectionsViewModel : ViewModel(), PendingResult.Callback<DirectionsResult
 
     override fun onResult(result: DirectionsResult?) {
         Log.d(TAG, "Found a journey with ${(result?.routes?.size ?: 0)} routes")
-        result?.routes?.get(0)?.summary?.let {
+        result?.routes?.firstOrNull()?.summary?.let {
             Log.d(TAG, it)
         }
         // A null result posts nothing; postValue can be called from whichever thread delivers the

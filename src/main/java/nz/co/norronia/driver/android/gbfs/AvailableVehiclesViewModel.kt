@@ -53,7 +53,7 @@ class AvailableVehiclesViewModel : NetworkViewModel<VehiclesStatus>() {
                 it == null || Date().time / 1000 - it.lastUpdated > it.timeToLive
             }
 
-    override fun onFetchedResource(event: Event<VehiclesStatus>, resourceIdentifier: String) {
+    override fun onFetchedResource(event: Event<VehiclesStatus>, resourceIdentifier: String?) {
         Log.d(TAG, "received vehiclesStatus")
         // Replacing the value also restarts the freshness check for the next fetch.
         mutableVehiclesStatus.value = event

@@ -46,7 +46,7 @@ class FacebookLoginViewModel : ViewModel() {
             } else if (ex is FirebaseException) {
                 FirebaseCrashlytics.getInstance().recordException(ex)
                 mutableLoginState.value =
-                        Event(FacebookLoginState.FAILED_LOGIN)
+                        Event(FacebookLoginState.FAILED_LOGIN.withMessage(null))
             } else {
                 val tag = "ux-login-vm"
                 val message = "Verification failed with exception $ex"
@@ -56,7 +56,7 @@ class FacebookLoginViewModel : ViewModel() {
                     FirebaseCrashlytics.getInstance().recordException(it)
                 }
                 mutableLoginState.value =
-                        Event(FacebookLoginState.FAILED_LOGIN)
+                        Event(FacebookLoginState.FAILED_LOGIN.withMessage(null))
             }
         }
     }

@@ -37,7 +37,7 @@ class GoogleLoginViewModel : ViewModel() {
                     FirebaseCrashlytics.getInstance().recordException(it)
                 }
                 mutableLoginState.value =
-                    Event(FacebookLoginState.FAILED_LOGIN)
+                    Event(FacebookLoginState.FAILED_LOGIN.withMessage(null))
             }
         }
 

@@ -12,13 +12,13 @@ import kotlin.reflect.KDeclarationContainer
 internal class AnimateCameraGoogleMapProperty(fragment: MapFragment) : MutablePropertyReference0(fragment) {
     override fun get(): GoogleMap? = (receiver as MapFragment).googleMap
     /**
-     * Null is accepted; a value of any other type throws ClassCastException.
+     * The property is lateinit, so null throws at the cast, as does a value of any other type.
      */
     override fun set(value: Any?) {
-        (receiver as MapFragment).googleMap = value as GoogleMap?
+        (receiver as MapFragment).googleMap = value as GoogleMap
     }
 
-    override fun getName(): String = "googleMap"
+    override val name: String get() = "googleMap"
 
     override fun getSignature(): String = "getGoogleMap()Lcom/google/android/gms/maps/GoogleMap;"
 

@@ -12,13 +12,13 @@ import nz.co.norronia.driver.android.gbfs.AvailableVehiclesViewModel
 internal class AvailableVehiclesViewModelProperty(fragment: MapFragment) : MutablePropertyReference0(fragment) {
     override fun get(): AvailableVehiclesViewModel = (receiver as MapFragment).availableVehiclesViewModel
     /**
-     * The cast is to a non-null type, so setting null throws, unlike the map references.
+     * The cast is to a non-null type, so setting null throws.
      */
     override fun set(value: Any?) {
         (receiver as MapFragment).availableVehiclesViewModel = value as AvailableVehiclesViewModel
     }
 
-    override fun getName(): String = "availableVehiclesViewModel"
+    override val name: String get() = "availableVehiclesViewModel"
 
     override fun getSignature(): String = "getAvailableVehiclesViewModel()Lnz/co/norronia/driver/android/gbfs/AvailableVehiclesViewModel;"
 

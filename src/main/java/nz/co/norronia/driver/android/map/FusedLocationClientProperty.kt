@@ -12,13 +12,13 @@ import kotlin.reflect.KDeclarationContainer
 internal class FusedLocationClientProperty(fragment: MapFragment) : MutablePropertyReference0(fragment) {
     override fun get(): FusedLocationProviderClient? = (receiver as MapFragment).fusedLocationClient
     /**
-     * Null is accepted; a value of any other type throws ClassCastException.
+     * The property is lateinit, so null throws at the cast, as does a value of any other type.
      */
     override fun set(value: Any?) {
-        (receiver as MapFragment).fusedLocationClient = value as FusedLocationProviderClient?
+        (receiver as MapFragment).fusedLocationClient = value as FusedLocationProviderClient
     }
 
-    override fun getName(): String = "fusedLocationClient"
+    override val name: String get() = "fusedLocationClient"
 
     override fun getSignature(): String = "getFusedLocationClient()Lcom/google/android/gms/location/FusedLocationProviderClient;"
 

@@ -94,7 +94,7 @@ class MapActivity : AppCompatActivity(), OnDestinationChangedListener {
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             val localBinder = service as LocationTrackingForegroundService.LocalBinder
-            boundService = localBinder.getService()
+            boundService = localBinder.service
         }
         override fun onServiceDisconnected(name: ComponentName) {
             boundService = null

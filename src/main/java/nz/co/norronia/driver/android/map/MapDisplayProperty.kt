@@ -12,13 +12,13 @@ import kotlin.reflect.KDeclarationContainer
 internal class MapDisplayProperty(fragment: MapFragment) : MutablePropertyReference0(fragment) {
     override fun get(): SupportMapFragment? = (receiver as MapFragment).mapDisplay
     /**
-     * Null is accepted; a value of any other type throws ClassCastException.
+     * The property is lateinit, so null throws at the cast, as does a value of any other type.
      */
     override fun set(value: Any?) {
-        (receiver as MapFragment).mapDisplay = value as SupportMapFragment?
+        (receiver as MapFragment).mapDisplay = value as SupportMapFragment
     }
 
-    override fun getName(): String = "mapDisplay"
+    override val name: String get() = "mapDisplay"
 
     override fun getSignature(): String = "getMapDisplay()Lcom/google/android/gms/maps/SupportMapFragment;"
 

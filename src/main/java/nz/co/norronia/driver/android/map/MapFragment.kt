@@ -88,27 +88,27 @@ import nz.co.norronia.driver.android.vehicleman.viewmodel.VehicleStatusViewModel
 class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListener,
     ClusterManager.OnClusterClickListener<ClusteredVehicle> {
 
-    private lateinit var mapDisplay: SupportMapFragment
-    private lateinit var googleMap: GoogleMap
+    internal lateinit var mapDisplay: SupportMapFragment
+    internal lateinit var googleMap: GoogleMap
     private lateinit var mapViewModel: MapViewModel
     private lateinit var mapFragmentNavigation: MapFragmentNavigation
-    private lateinit var analytics: Analytics
+    internal lateinit var analytics: Analytics
     private lateinit var userViewModel: UserViewModel
-    private lateinit var deliveryStateViewModel: DeliveryStateViewModel
+    internal lateinit var deliveryStateViewModel: DeliveryStateViewModel
     private lateinit var shiftsViewModel: ShiftsViewModel
     private lateinit var vehicleStatusViewModel: VehicleStatusViewModel
     private lateinit var lockUnlockVehicleViewModel: LockUnlockVehicleViewModel
-    private lateinit var availableVehiclesViewModel: AvailableVehiclesViewModel
+    internal lateinit var availableVehiclesViewModel: AvailableVehiclesViewModel
     private lateinit var fcmTokenViewModel: FCMTokenViewModel
-    private lateinit var directionsViewModel: DirectionsViewModel
+    internal lateinit var directionsViewModel: DirectionsViewModel
     private var topPadding: Int = 100
     private var currentCameraLocation: LatLng? = null
-    private var currentCameraZoom: Float? = null
-    private lateinit var fusedLocationClient: FusedLocationProviderClient
+    internal var currentCameraZoom: Float? = null
+    internal lateinit var fusedLocationClient: FusedLocationProviderClient
     private var networkState: NetworkState = NetworkState.NOT_FETCHING_RESOURCE
     private val refreshMenu = RefreshMenu()
     private lateinit var vehicleMarkerRenderer: MarkerRenderer
-    private lateinit var clusterManager: ClusterManager<ClusteredVehicle>
+    internal lateinit var clusterManager: ClusterManager<ClusteredVehicle>
     private var shouldShowSatelliteMenu = true
     private var shouldShowLock = false
     private var shouldShowUnlock = false
@@ -171,16 +171,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListen
         val currentActivity = activity
         if (null != currentActivity) {
             val appUpdater = AppUpdater()
-            appUpdater.isUpdateAvailable(currentActivity) { updateAvailable ->
-                if (updateAvailable) {
-                    requireView().findViewById<MaterialTextView>(R.id.serviceMessage)?.visibility =
-                        View.VISIBLE
-                    requireView().findViewById<ImageView>(R.id.openAppUpdate)?.apply {
-                        visibility = View.VISIBLE
-                        setOnClickListener { openAppOnPlayStore() }
-                    }
-                }
-            }
+            appUpdater.isUpdateAvailable(currentActivity, UpdateAvailableLambda(this))
         }
     }
 
@@ -335,12 +326,12 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListen
             // this view. Observers are tied to viewLifecycleOwner and stop when the view is
             // destroyed.
             mapViewModel = ViewModelProvider(it).get(MapViewModel::class.java)
-            mapViewModel.satelliteMap.observe(viewLifecycleOwner) { booleanEvent ->
+            mapViewModel.getSatelliteMap().observe(viewLifecycleOwner) { booleanEvent ->
                 onMapType(booleanEvent)
             }
             userViewModel = ViewModelProvider(it).get(UserViewModel::class.java)
             userViewModel.loadCurrentUser(requireContext())
-            userViewModel.regionToCenter.observe(viewLifecycleOwner) { this.onRegionToCenter(it) }
+            userViewModel.getRegionToCenter().observe(viewLifecycleOwner) { this.onRegionToCenter(it) }
             deliveryStateViewModel =
                 ViewModelProvider(it).get(DeliveryStateViewModel::class.java)
             deliveryStateViewModel.currentDelivery.observe(viewLifecycleOwner) { delivery ->
@@ -585,6 +576,9 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListen
                             CameraUpdateFactory.newLatLngBounds(displayBounds, 1000, 750, 30)
                         )
                     }
+                    // The route from the driver through the restaurant to the customer is drawn
+                    // when the directions arrive.
+                    DeliveryOfferLambda(customerLocation, this, restaurant).invoke(currentLocation)
                 }
             }
     }
@@ -637,6 +631,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListen
                             CameraUpdateFactory.newLatLngBounds(displayBounds, 1000, 750, 30)
                         )
                     }
+                    DeliveringDeliveryLambda(customerLocation, this).invoke(currentLocation)
                 }
             }
         shouldShowMapControls = true
@@ -692,6 +687,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListen
                             CameraUpdateFactory.newLatLngBounds(displayBounds, 1000, 750, 30)
                         )
                     }
+                    EnrouteDeliveryLambda(restaurantLocation, this).invoke(currentLocation)
                 }
             }
         shouldShowMapControls = true
@@ -771,7 +767,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListen
         directionsEvent
             ?.getContentIfNotHandled()
             ?.routes
-            ?.get(0)
+            ?.firstOrNull()
             ?.overviewPolyline
             ?.decodePath()
             ?.map {
@@ -814,11 +810,9 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListen
         errorMessageEvent?.getContentIfNotHandled()
             ?.let {
                 val snackbar = it.getSnackbar(requireView())
-                // Only connection errors get a retry action, which refreshes through mapViewModel.
+                // Only connection errors get a retry action, which reconnects the socket.
                 if (it in arrayOf(ErrorCode.DISCONNECTED, ErrorCode.SOCKET_CONNECT_FAILED)) {
-                    snackbar.setAction(R.string.all_retry_action) {
-                        mapViewModel.refresh()
-                    }
+                    snackbar.setAction(R.string.all_retry_action, ErrorMessageClickListener(it, this))
                 }
                 snackbar.show()
             }
@@ -870,7 +864,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListen
                     if (this::googleMap.isInitialized) {
                         googleMap.animateCamera(
                             CameraUpdateFactory.newLatLngZoom(
-                                LatLng(region.latitude, region.longitude),
+                                region.getCentre(),
                                 DEFAULT_ZOOM_LEVEL
                             )
                         )
@@ -993,11 +987,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListen
         if (requiresLocationPermission()) {
             mapFragmentNavigation.navigateToPermissions(this)
         } else {
-            val locationFindingCallback = object : OnLocationFoundListener {
-                override fun onLocationFound(location: Location) {
-                    onLocationFound.invoke(LatLng(location.latitude, location.longitude))
-                }
-            }
+            val locationFindingCallback = LocationFindingCallback(onLocationFound)
             // Each call builds a new LocationFinder with this call's listener and replaces the
             // previous one. Only the most recent caller's callback is tied to the finder that is
             // kept here. If fusedLocationClient was never set (no signed-in user), locationFinder

@@ -15,7 +15,7 @@ internal class MapFragmentOnRegionToCenterClickListener(
     override fun onClick(v: View?) {
         if(fragment.googleMap != null) {
             fragment.googleMap!!.animateCamera(
-                CameraUpdateFactory.newLatLng(chargerRegion.centre)
+                CameraUpdateFactory.newLatLng(chargerRegion.getCentre())
             )
         }
     }

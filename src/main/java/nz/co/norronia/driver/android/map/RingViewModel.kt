@@ -5,7 +5,7 @@ import nz.co.norronia.driver.android.tool.Callback
 import nz.co.norronia.driver.android.tool.Event
 import nz.co.norronia.driver.android.tool.NetworkViewModel
 
-class RingViewModel : NetworkViewModel() {
+class RingViewModel : NetworkViewModel<Unit>() {
 
     fun ringVehicle(context: Context, bountyId: String) {
         // The request is sent only when the network check reports online.
@@ -17,7 +17,7 @@ class RingViewModel : NetworkViewModel() {
     /**
      * The ring result needs no handling here.
      */
-    override fun onFetchedResource(event: Event, resourceIdentifier: String?) {
+    override fun onFetchedResource(event: Event<Unit>, resourceIdentifier: String?) {
         // Nothing to do
     }
 }

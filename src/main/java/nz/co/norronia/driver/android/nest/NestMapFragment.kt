@@ -142,8 +142,8 @@ class NestMapFragment : Fragment(), OnMapReadyCallback {
         movedCloserButton.setOnClickListener {
             userLocationFinder.findLocation(
                 context = requireContext(),
-                onLocation = {},
-                onFail = {}
+                onLocationFound = {},
+                onLocationNotFound = {}
             )
 
             navigateToRelease()
@@ -152,8 +152,8 @@ class NestMapFragment : Fragment(), OnMapReadyCallback {
         releaseAnywayButton.setOnClickListener {
             userLocationFinder.findLocation(
                 context = requireContext(),
-                onLocation = {},
-                onFail = {}
+                onLocationFound = {},
+                onLocationNotFound = {}
             )
 
             navigateToRelease()

@@ -115,7 +115,7 @@ class ReservedNestsFragment : Fragment(), RecyclerView.RecyclerListener {
                     SilentUserLocationFinder().findLocationAndDistanceTo(
                             context = context,
                             destination = LatLng(nest.latitude, nest.longitude),
-                            found = { _, distance ->
+                            onLocationFound = { _, distance ->
                                 // Away from the nest: show it on the map first
                                 if (distance > 0.05) {
                                     // The location callback arrives later, so the user may have
@@ -130,7 +130,7 @@ class ReservedNestsFragment : Fragment(), RecyclerView.RecyclerListener {
                                     navigateToRelease()
                                 }
                             },
-                            timeOut = { navigateToRelease() }
+                            onLocationNotFound = { navigateToRelease() }
                     )
                 } else {
                     // A nest that fails isValid() shows an error and does not start a release.
@@ -173,8 +173,8 @@ class ReservedNestsFragment : Fragment(), RecyclerView.RecyclerListener {
         findNavController().currentDestination?.let {
             if (it.id == R.id.reservedNestsFragment) {
                 findNavController().navigate(ReservedNestsFragmentDirections.actionReservedNestsFragmentToScanVehicleFragment(
-                        message = getString(R.string.release_scan_title),
-                        releaseNest = true
+                        argTitle = getString(R.string.release_scan_title),
+                        argScanToRelease = true
                 ))
             }
         }
@@ -268,7 +268,7 @@ class ReservedNestsFragment : Fragment(), RecyclerView.RecyclerListener {
 
             showReservedNests()
             // The adapter gets the new list first, then is told to redraw every row.
-            viewAdapter.setNests(reservedNests)
+            viewAdapter.nests = reservedNests
             viewAdapter.notifyDataSetChanged()
         }
     }
@@ -301,8 +301,8 @@ class ReservedNestsFragment : Fragment(), RecyclerView.RecyclerListener {
                 FetchedResource.RESOURCE_NOT_FOUND -> {
                     // The server message is used when it has text. A null or blank message falls
                     // back to the generic cancel error.
-                    val prompt = if (fetchedResource.message.isNullOrBlank()) getString(R.string.nest_error_cancel_reservation)
-                    else fetchedResource.message
+                    val prompt = if (fetchedResource.errorMessage(requireContext()).isNullOrBlank()) getString(R.string.nest_error_cancel_reservation)
+                    else fetchedResource.errorMessage(requireContext())
 
                     Toaster.show(this, prompt)
                     // The list has not changed, so all rows are rebound to show it again.

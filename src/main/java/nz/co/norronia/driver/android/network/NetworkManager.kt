@@ -14,16 +14,17 @@ import nz.co.norronia.driver.android.tool.Event
 class NetworkManager {
     val networkState = MutableLiveData(NOT_FETCHING_RESOURCE)
 
-    fun isFetching(): Boolean = FETCHING_RESOURCE == networkState.value
+    val isFetching: Boolean
+        get() = FETCHING_RESOURCE == networkState.value
 
     /**
-     * The state is set to FETCHING_RESOURCE before fetchResource runs, so isFetching() is true
+     * The state is set to FETCHING_RESOURCE before isOnline runs, so isFetching is true
      * during it. When offline the fetch is skipped. setValue must run on the main thread.
      */
-    fun ifOnline(context: Context, fetchResource: () -> Unit) {
+    fun ifOnline(context: Context, isOnline: () -> Unit) {
         if (Connectivity.isDeviceConnected(context)) {
             networkState.value = FETCHING_RESOURCE
-            fetchResource()
+            isOnline()
         } else {
             networkState.value = OFFLINE
         }

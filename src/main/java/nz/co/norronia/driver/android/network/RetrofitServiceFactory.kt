@@ -1,5 +1,6 @@
 package nz.co.norronia.driver.android.network
 
+import nz.co.norronia.driver.android.BuildConfig
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.jackson.JacksonConverterFactory
@@ -24,7 +25,7 @@ class RetrofitServiceFactory {
             .readTimeout(40L, TimeUnit.SECONDS)
             .build()
         return Retrofit.Builder()
-            .baseUrl("https://api.delivery-service.example")
+            .baseUrl(BuildConfig.API_BASE_URL)
             .client(client)
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(JacksonConverterFactory.create())

@@ -1,5 +1,6 @@
 package nz.co.norronia.driver.android.network
 
+import nz.co.norronia.driver.android.BuildConfig
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.jackson.JacksonConverterFactory
@@ -19,7 +20,7 @@ class ScootersRetrofitServiceFactory {
             .readTimeout(40L, TimeUnit.SECONDS)
             .build()
         return Retrofit.Builder()
-            .baseUrl("https://api.scooter-service.example/")
+            .baseUrl(BuildConfig.FS_API_BASE_URL)
             .client(client)
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(JacksonConverterFactory.create())

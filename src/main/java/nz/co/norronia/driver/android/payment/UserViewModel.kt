@@ -26,7 +26,7 @@ class UserViewModel : NetworkViewModel<FlamingoDriver>() {
     private val driver = MutableLiveData<FlamingoDriver>()
     private val chargerRegionToCenter = MutableLiveData<Event<Region>>()
     fun getRegionToCenter(): LiveData<Event<Region>> = chargerRegionToCenter
-    fun getCurrentUser(): LiveData<FlamingoDriver> = driver
+    val currentUser: LiveData<FlamingoDriver> get() = driver
     fun seeCurrentUser(): FlamingoDriver? = driver.value
 
     fun loadCurrentUser(context: Context) {

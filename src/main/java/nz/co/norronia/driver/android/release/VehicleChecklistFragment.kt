@@ -14,6 +14,14 @@ import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.report.BountyReportReason
 
 /**
+ * Same key the report directions use for the reason title.
+ */
+const val ARG_REPORT_REASON_TITLE = "argVehicleReasonTitle"
+private const val ARG_REPORT_REASON = "argVehicleReason"
+private const val ARG_BOUNTY_ID = "argBountyId"
+private const val ARG_VEHICLE_REGISTRATION = "argVehicleRegistration"
+
+/**
  * Collects the vehicle checks the driver ticked and passes them as report details to the vehicle
  * report screen.
  */
@@ -110,14 +118,14 @@ class VehicleChecklistFragment : Fragment() {
             if (destination.id == R.id.checklistFragment) {
                 // Missing arguments are sent as empty strings rather than null.
                 val action = VehicleChecklistFragmentDirections.actionChecklistFragmentToReportVehicleFragment(
-                    reportType = false,
-                    reportBountyId = reportBountyId ?: "",
-                    reportRegistration = reportRegistrationArg ?: "",
-                    reportReason = damagedVehicleReason,
-                    reportReasonTitle = reportReasonTitleArg ?: "",
-                    reportDetails = reportDetails,
-                    reportInitialNotes = getString(R.string.report_reason_damaged_vehicle),
-                    disableRegistration = true
+                    argBountyReserved = false,
+                    argBountyId = reportBountyId ?: "",
+                    argVehicleRegistration = reportRegistrationArg ?: "",
+                    argVehicleReason = damagedVehicleReason,
+                    argVehicleReasonTitle = reportReasonTitleArg ?: "",
+                    argReportDetails = reportDetails,
+                    argTitle = getString(R.string.report_reason_damaged_vehicle),
+                    argMandatoryDetails = true
                 )
                 findNavController().navigate(action)
             }

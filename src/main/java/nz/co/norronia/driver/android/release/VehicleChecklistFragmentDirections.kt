@@ -15,13 +15,13 @@ class VehicleChecklistFragmentDirections private constructor() {
     public val argTitle: String,
     public val argScanToRelease: Boolean
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_checklistFragment_to_scanVehicleFragment
+    public override fun getActionId(): Int = R.id.action_checklistFragment_to_scanVehicleFragment
 
     /**
      * Builds a new Bundle on each read; keys must match the argument names the destination reads.
      */
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle
+      {
         val result = Bundle()
         result.putString("argTitle", this.argTitle)
         result.putBoolean("argScanToRelease", this.argScanToRelease)
@@ -39,10 +39,10 @@ class VehicleChecklistFragmentDirections private constructor() {
     public val argTitle: String,
     public val argMandatoryDetails: Boolean
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_checklistFragment_to_reportVehicleFragment
+    public override fun getActionId(): Int = R.id.action_checklistFragment_to_reportVehicleFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle
+      {
         val result = Bundle()
         // Both booleans are always written, so the destination never finds either flag missing.
         result.putBoolean("argBountyReserved", this.argBountyReserved)

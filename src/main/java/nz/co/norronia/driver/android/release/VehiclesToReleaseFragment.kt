@@ -77,7 +77,7 @@ class VehiclesToReleaseFragment : Fragment() {
     fun navigateUp() {
         // A full nest pops back through scanVehicleFragment, removing it too; otherwise only one
         // step back.
-        if (nestReleaseViewModel.isNestFull) {
+        if (nestReleaseViewModel.isNestFull()) {
             findNavController().popBackStack(R.id.scanVehicleFragment, true)
         } else {
             findNavController().popBackStack()

@@ -7,7 +7,7 @@ import nz.co.norronia.driver.android.tool.Callback
 import nz.co.norronia.driver.android.tool.Event
 import nz.co.norronia.driver.android.tool.NetworkViewModel
 
-class ReportBountyViewModel : NetworkViewModel() {
+class ReportBountyViewModel : NetworkViewModel<Unit>() {
 
     /**
      * Both calls send the same BountyReport body and differ only in the service interface used;
@@ -33,7 +33,7 @@ class ReportBountyViewModel : NetworkViewModel() {
     /**
      * Empty body: this view model takes no action on fetched events.
      */
-    override fun onFetchedResource(event: Event, resourceIdentifier: String?) {
+    override fun onFetchedResource(event: Event<Unit>, resourceIdentifier: String?) {
 
     }
 }

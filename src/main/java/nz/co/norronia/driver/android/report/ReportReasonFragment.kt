@@ -14,6 +14,19 @@ import nz.co.norronia.driver.android.analytics.Analytics
 import nz.co.norronia.driver.android.analytics.AnalyticsEvent
 import nz.co.norronia.driver.android.report.model.ReportReason
 
+/**
+ * Must equal the key that the action bundle writes and ReportVehicleFragmentArgs reads.
+ */
+private const val ARG_BOUNTY_ID = "argBountyId"
+
+private const val ARG_VEHICLE_REGISTRATION = "argVehicleRegistration"
+
+private const val ARG_MANDATORY_DETAILS = "argMandatoryDetails"
+
+private const val ARG_INCLUDE_DAMAGED = "argIncludeDamaged"
+
+private const val ARG_INCLUDE_INACCESSIBLE = "argIncludeInaccessible"
+
 class ReportReasonFragment : Fragment() {
 
     private var bountyId: String? = null

@@ -29,6 +29,13 @@ import nz.co.norronia.driver.android.tool.ErrorDialogFragment
 import nz.co.norronia.driver.android.tool.Event
 
 /**
+ * Only the reason-title key is public; the other argument keys stay file-private.
+ */
+const val ARG_REPORT_REASON_TITLE = "argVehicleReasonTitle"
+
+private const val ARG_REPORT_REASON = "argVehicleReason"
+
+/**
  * The form for reporting a vehicle behind a bounty. It validates the registration and details,
  * sends a cancellation, and routes each submission result to the thank-you screen or an error
  * dialog.
@@ -179,14 +186,14 @@ class ReportVehicleFragment : Fragment(), ErrorDialogFragment.OnActionClickListe
                 FetchedResource.BAD_REQUEST -> {
                     val title = getString(R.string.report_error_bad_request_title)
                     // A message from the server takes precedence over the bundled default text.
-                    val errorMessage = fetchedResource.message
+                    val errorMessage = fetchedResource.errorMessage(requireContext())
                         ?: getString(R.string.report_error_bad_request_message)
                     val actionMessage = getString(R.string.all_ok_action)
                     showErrorDialog(title, errorMessage, actionMessage)
                 }
                 FetchedResource.RESOURCE_NOT_FOUND -> {
                     val title = getString(R.string.report_error_no_vehicle_found_title)
-                    val errorMessage = fetchedResource.message
+                    val errorMessage = fetchedResource.errorMessage(requireContext())
                         ?: getString(R.string.report_error_no_vehicle_found_message)
                     val actionMessage = getString(R.string.all_ok_action)
                     showErrorDialog(title, errorMessage, actionMessage)

@@ -121,6 +121,7 @@ class BountyByMonthFragment : Fragment() {
             NetworkState.NOT_FETCHING_RESOURCE -> {
                 showBountyHistory()
             }
+            else -> {}
 
         }
     }
@@ -135,7 +136,7 @@ class BountyByMonthFragment : Fragment() {
         } else {
             countPrompt.text = getString(R.string.earned_bounties_count, "${bounties.size}")
             showBountyHistory()
-            viewAdapter.setBounties(bounties)
+            viewAdapter.bounties = bounties
             viewAdapter.notifyDataSetChanged()
         }
     }

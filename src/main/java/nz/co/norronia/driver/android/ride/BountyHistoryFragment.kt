@@ -98,7 +98,7 @@ class BountyHistoryFragment : Fragment() {
                 FetchedResource.API_INCORRECT_USAGE -> {
                     Log.d(TAG, "Incorrect content")
                     // Prefer the server-supplied message and fall back to the generic retry text.
-                    val errorMessage = it.message ?: getString(R.string.all_error_service_retry)
+                    val errorMessage = it.errorMessage(requireContext()) ?: getString(R.string.all_error_service_retry)
                     Snackbar.make(requireView(), errorMessage, Snackbar.LENGTH_LONG).show()
                 }
                 FetchedResource.NETWORK_ERROR -> {
@@ -109,6 +109,7 @@ class BountyHistoryFragment : Fragment() {
                     val errorMessage = getString(R.string.all_error_network_not_secure_retry)
                     Snackbar.make(requireView(), errorMessage, Snackbar.LENGTH_LONG).show()
                 }
+                else -> {}
             }
         }
     }
@@ -126,7 +127,7 @@ class BountyHistoryFragment : Fragment() {
         if (fragmentManager != null) {
             // Starts with an empty map, so there are no pages until monthlyBounties emits.
             monthsPagerAdapter = MonthsPagerAdapter(
-                fragmentManager!!,
+                childFragmentManager,
                 emptyMap()
             )
 

@@ -1,6 +1,7 @@
 package nz.co.norronia.driver.android.ride
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -81,7 +82,7 @@ class EndRideWithPictureFragment : Fragment() {
           onLocationFound = {
             currentLocation = it
           },
-          onLocationError = {
+          onLocationNotFound = {
           })
     }
 
@@ -113,6 +114,8 @@ class EndRideWithPictureFragment : Fragment() {
       Log.d("ux-release-end", "using a fake picture, navigating to ride rating screen")
       val drawable = resources.getDrawable(R.drawable.fake_pic, requireContext().resources.newTheme())
       val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
+      drawable.setBounds(0, 0, bitmap.width, bitmap.height)
+      drawable.draw(Canvas(bitmap))
       ByteArrayOutputStream().use {
         // Quality 60 of 100, which keeps the upload smaller.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, it)

@@ -7,9 +7,9 @@ import nz.co.norronia.driver.android.tool.Callback
 import nz.co.norronia.driver.android.tool.Event
 import nz.co.norronia.driver.android.tool.NetworkViewModel
 
-class SafetyCheckViewModel : NetworkViewModel() {
+class SafetyCheckViewModel : NetworkViewModel<Unit>() {
 
-    override fun onFetchedResource(event: Event, resourceIdentifier: String?) {
+    override fun onFetchedResource(event: Event<Unit>, resourceIdentifier: String?) {
 
     }
 

@@ -43,7 +43,7 @@ class DeliveryOfferBottomSheet(
             firebaseCrashlytics.log("Display Offered delivery bottom sheet (currently $state)")
             state = BottomSheetBehavior.STATE_EXPANDED
             isHideable = false
-            isSkipCollapsed = true
+            skipCollapsed = true
             // Records which sheet was shown last, so crash reports show the sheet on screen.
             firebaseCrashlytics.setCustomKey("last_bottom", this@DeliveryOfferBottomSheet.javaClass.name)
         }

@@ -48,7 +48,7 @@ class EnRouteDeliveryBottomSheet(context: Context, attrs: AttributeSet) :
             firebaseCrashlytics.log("Display Enroute delivery bottom sheet (currently $state)")
             // Hiding and collapsing are switched off before the expand is requested.
             isHideable = false
-            isSkipCollapsed = true
+            skipCollapsed = true
             state = BottomSheetBehavior.STATE_EXPANDED
             firebaseCrashlytics.setCustomKey("last_bottom", this@EnRouteDeliveryBottomSheet.javaClass.name)
         }

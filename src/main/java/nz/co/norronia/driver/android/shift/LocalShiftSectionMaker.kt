@@ -14,7 +14,7 @@ class LocalShiftSectionMaker(val context: Context) : SectionMaker<LocalShift> {
      * full month name. Undated shifts share one section.
      */
     override fun sectionFor(item: LocalShift): Section {
-        item.actualDate?.let {
+        item.getActualDate()?.let {
             val str = DateTimeFormatter.ofPattern("EEEE dd MMMM").format(it)
             return Section(str)
         }

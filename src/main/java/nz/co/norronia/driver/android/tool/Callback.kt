@@ -56,7 +56,7 @@ class Callback<T>(private val onFetchedResourceCallback: OnFetchedResourceCallba
                     Event(data), resourceIdentifier)
             }
         } else {
-            if (response.isBadRequest) {
+            if (response.isBadRequest()) {
                 fetchedResource = FetchedResource.BAD_REQUEST
                 // The HTTP status is attached first, then the API's own error code.
                 fetchedResource = fetchedResource.withCode(response.code())
@@ -65,7 +65,7 @@ class Callback<T>(private val onFetchedResourceCallback: OnFetchedResourceCallba
 
                 onResourceFetchingChange(fetchedResource)
 
-            } else if (response.isUnauthorized) {
+            } else if (response.isUnauthorized()) {
                 fetchedResource = FetchedResource.USER_NOT_LOGGED_IN
                 fetchedResource = fetchedResource.withCode(response.code())
 
@@ -73,14 +73,14 @@ class Callback<T>(private val onFetchedResourceCallback: OnFetchedResourceCallba
 
                 onResourceFetchingChange(fetchedResource)
 
-            } else if (response.isPaymentRequired) {
+            } else if (response.isPaymentRequired()) {
                 fetchedResource = FetchedResource.PAYMENT_REQUIRED
                 fetchedResource = fetchedResource.withCode(response.code())
 
                 fetchedResource = fetchedResource.withCode(apiResponse.fullError())
 
                 onResourceFetchingChange(fetchedResource)
-            } else if (response.isForbidden) {
+            } else if (response.isForbidden()) {
                 // A forbidden response is reported the same way as an unauthorized one, as a user
                 // who is not logged in.
                 fetchedResource = FetchedResource.USER_NOT_LOGGED_IN
@@ -90,7 +90,7 @@ class Callback<T>(private val onFetchedResourceCallback: OnFetchedResourceCallba
 
                 onResourceFetchingChange(fetchedResource)
 
-            } else if (response.isNotFound) {
+            } else if (response.isNotFound()) {
                 fetchedResource = FetchedResource.RESOURCE_NOT_FOUND
                 fetchedResource = fetchedResource.withCode(response.code())
 
@@ -98,7 +98,7 @@ class Callback<T>(private val onFetchedResourceCallback: OnFetchedResourceCallba
 
                 onResourceFetchingChange(fetchedResource)
 
-            } else if (response.isRequestTimeout) {
+            } else if (response.isRequestTimeout()) {
                 // Timeouts and the server-side failures below get a fixed ErrorCode instead of the
                 // body's error.
                 fetchedResource = FetchedResource.NETWORK_ERROR
@@ -108,7 +108,7 @@ class Callback<T>(private val onFetchedResourceCallback: OnFetchedResourceCallba
 
                 onResourceFetchingChange(fetchedResource)
 
-            } else if (response.isBackendUnavailable) {
+            } else if (response.isBackendUnavailable()) {
                 fetchedResource = FetchedResource.NETWORK_ERROR
                 fetchedResource = fetchedResource.withCode(response.code())
 
@@ -116,7 +116,7 @@ class Callback<T>(private val onFetchedResourceCallback: OnFetchedResourceCallba
 
                 onResourceFetchingChange(fetchedResource)
 
-            } else if (response.isServerError) {
+            } else if (response.isServerError()) {
                 fetchedResource = FetchedResource.SERVER_ERROR
                 fetchedResource = fetchedResource.withCode(response.code())
 
@@ -182,7 +182,7 @@ class Callback<T>(private val onFetchedResourceCallback: OnFetchedResourceCallba
         // With the default of 1, a call runs at most twice: the first attempt and one clone.
         if (allowedRetries > 0) {
             FirebaseCrashlytics.getInstance()
-                .log("Retrying call to ${call.request().url} $allowedRetries time")
+                .log("Retrying call to ${call.request().url()} $allowedRetries time")
 
             // A Retrofit Call can run only once, so the retry enqueues a clone with a fresh
             // Callback that has one retry less.

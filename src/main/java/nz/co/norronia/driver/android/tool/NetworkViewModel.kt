@@ -19,17 +19,29 @@ abstract class NetworkViewModel<T>: ViewModel(), Callback.OnFetchedResourceCallb
 
     protected val network: NetworkManager = NetworkManager()
 
-    protected val fetchedResource = MutableLiveData<Event<FetchedResource>>()
+    val fetchedResource = MutableLiveData<Event<FetchedResource>>()
+
+    val fetchedResource_2: LiveData<Event<FetchedResource>>
+        get() = fetchedResource
 
     fun <S> api(serviceClazz: Class<S>): S {
         return retrofitServiceFactory.createService(serviceClazz)
     }
+
+    protected fun callback(resourceIdentifier: String? = null): Callback<T> =
+        Callback(this, resourceIdentifier = resourceIdentifier)
 
     fun getFetchedResourceLiveData(): LiveData<Event<FetchedResource>> = fetchedResource
 
     fun getNetworkState(): LiveData<NetworkState> {
         return network.networkState
     }
+
+    val networkState: LiveData<NetworkState>
+        @JvmName("networkStateLiveData") get() = network.networkState
+
+    @JvmName("networkManager")
+    protected fun getNetwork(): NetworkManager = network
 
     override fun onResourceFetching(event: Event<FetchedResource>, resourceIdentifier: String?) {
         Log.d("bg-network-vm", "got fetching status ${event.peekContent().name}")

@@ -39,8 +39,6 @@ class RefreshMenu {
         shouldShowUnlock: Boolean,
         shouldShowMapControls: Boolean
     ) {
-        menu.removeItem(R.id.refresh)
-
         if (!shouldShowLock) {
             menu.removeItem(R.id.lock)
         }

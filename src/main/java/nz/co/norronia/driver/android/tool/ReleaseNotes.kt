@@ -1,6 +1,7 @@
 package nz.co.norronia.driver.android.tool
 
 import android.annotation.SuppressLint
+import nz.co.norronia.driver.android.BuildConfig
 import nz.co.norronia.driver.android.map.MapFragment
 import nz.co.norronia.driver.android.map.MapFragmentNavigation
 
@@ -21,6 +22,10 @@ class ReleaseNotes {
                 // Reads the same key that ReleaseNotesVersionEditor writes; 0 means no version
                 // stored yet.
                 it.getInt(PREF_RELEASE_NOTES_VERSION, 0)
+            }
+            if (shownRelease < BuildConfig.VERSION_CODE) {
+                mapFragmentNavigation.showReleaseNotes(mapFragment)
+                sharedPrefManager.update(activity, ReleaseNotesVersionEditor(this, BuildConfig.VERSION_CODE))
             }
         }
     }

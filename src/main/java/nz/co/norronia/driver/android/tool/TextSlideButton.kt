@@ -40,7 +40,7 @@ class TextSlideButton(context: Context, attrs: AttributeSet) : ConstraintLayout(
      * Stored on the inner SlideButton, not here, so reads always return what the SlideButton
      * holds.
      */
-    var listener: () -> Unit
+    var listener: (() -> Unit)?
         get() {
             val button: SlideButton = findViewById(R.id.slideButton)
             return button.listener
@@ -49,5 +49,10 @@ class TextSlideButton(context: Context, attrs: AttributeSet) : ConstraintLayout(
             val button: SlideButton = findViewById(R.id.slideButton)
             button.listener = value
         }
+
+    @JvmName("replaceListener")
+    fun setListener(newListener: () -> Unit) {
+        listener = newListener
+    }
 
 }

@@ -174,7 +174,7 @@ class CapturedBountiesFragment : Fragment() {
                     }
                 }
                 FetchedResource.API_INCORRECT_USAGE -> {
-                    analytics.logEvent(plusContent(AnalyticsEvent.SERVICE_ERROR, value))
+                    analytics.logEvent(AnalyticsEvent.SERVICE_ERROR.plusContent(value))
                     context?.let { ctx ->
                         Toast.makeText(ctx, resources.getString(R.string.bounty_lock_ko, ""), Toast.LENGTH_LONG)
                             .show()

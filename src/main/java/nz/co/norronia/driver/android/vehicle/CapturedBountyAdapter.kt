@@ -15,7 +15,7 @@ import nz.co.norronia.driver.android.map.model.Bounty
 import nz.co.norronia.driver.android.map.model.BountyModel
 
 class CapturedBountyAdapter(
-  var bounties: List<Bounty>,
+  var bounties: MutableList<Bounty>,
   private val onBountyClickListener: OnBountyReportClickListener?
 ) : RecyclerView.Adapter<CapturedBountyViewHolder>() {
 
@@ -74,7 +74,7 @@ class CapturedBountyAdapter(
               DateFormat.SHORT
           ).format(releaseTime)
       )
-    }
+    } ?: run { holder.vehicleReleaseTimeView.text = "" }
 
     // Reset on every bind because holders are recycled, otherwise a spinner from an earlier
     // refresh would persist.

@@ -154,6 +154,7 @@ class ReservedBountiesFragment : Fragment(), RecyclerView.RecyclerListener, OnBo
                 showReservedBounties()
             }
             NetworkState.FETCHING_RESOURCE -> showProgress()
+            else -> {}
         }
     }
 
@@ -185,7 +186,7 @@ class ReservedBountiesFragment : Fragment(), RecyclerView.RecyclerListener, OnBo
 
                 // Falls back to the generic retry text when the resource has no message.
                 val errorMessage =
-                        resource?.getMessage() ?: getString(R.string.all_error_service_retry)
+                        resource?.message ?: getString(R.string.all_error_service_retry)
 
                 Snackbar.make(requireView(), errorMessage, Snackbar.LENGTH_LONG).show()
 
@@ -222,6 +223,7 @@ class ReservedBountiesFragment : Fragment(), RecyclerView.RecyclerListener, OnBo
                 ).show()
                 showReservedBounties()
             }
+            else -> {}
         }
     }
 
@@ -255,7 +257,7 @@ class ReservedBountiesFragment : Fragment(), RecyclerView.RecyclerListener, OnBo
 
             // toMutableList() always makes a new list. This lets onBountyRefreshed replace entries
             // in place without touching the list held by the ViewModel.
-            viewAdapter.setBounties(bounties.toMutableList())
+            viewAdapter.bounties = bounties.toMutableList()
             viewAdapter.notifyDataSetChanged()
         }
     }
@@ -398,7 +400,7 @@ class ReservedBountiesFragment : Fragment(), RecyclerView.RecyclerListener, OnBo
             FetchedResource.BAD_REQUEST, FetchedResource.RESOURCE_NOT_FOUND -> {
                 Snackbar.make(
                         requireView(),
-                        resource?.getMessage() ?: getString(R.string.all_error_service_retry),
+                        resource?.message ?: getString(R.string.all_error_service_retry),
                         Snackbar.LENGTH_LONG
                 ).show()
             }
@@ -416,6 +418,7 @@ class ReservedBountiesFragment : Fragment(), RecyclerView.RecyclerListener, OnBo
                         Snackbar.LENGTH_LONG
                 ).show()
             }
+            else -> {}
         }
     }
 
@@ -444,7 +447,7 @@ class ReservedBountiesFragment : Fragment(), RecyclerView.RecyclerListener, OnBo
             FetchedResource.RESOURCE_NOT_FOUND -> {
                 Toaster.show(
                         this,
-                        resource?.getMessage()?.takeIf { it.isNotBlank() }
+                        resource?.message?.takeIf { it.isNotBlank() }
                             ?: getString(R.string.bounty_error_refresh)
                 )
                 viewAdapter.notifyDataSetChanged() // Reset the item state
@@ -452,12 +455,13 @@ class ReservedBountiesFragment : Fragment(), RecyclerView.RecyclerListener, OnBo
             FetchedResource.BAD_REQUEST -> {
                 Toaster.show(
                         this,
-                        resource?.getMessage()?.takeIf { it.isNotBlank() }
+                        resource?.message?.takeIf { it.isNotBlank() }
                             ?: getString(R.string.bounty_error_refresh)
                 )
                 viewAdapter.notifyDataSetChanged() // Reset the item state
 
             }
+            else -> {}
         }
     }
 
@@ -470,12 +474,12 @@ class ReservedBountiesFragment : Fragment(), RecyclerView.RecyclerListener, OnBo
         event?.getContentIfNotHandled()?.let { refreshedBounty ->
 
             val indexOfRefreshed =
-                    viewAdapter.getBounties().indexOfFirst { it.registration == refreshedBounty.registration }
+                    viewAdapter.bounties.indexOfFirst { it.registration == refreshedBounty.registration }
 
             // A bounty that is no longer in the list (-1) is ignored.
             if (indexOfRefreshed > -1) {
                 // Writes through getBounties() and then rebinds only the changed row.
-                viewAdapter.getBounties()[indexOfRefreshed] = refreshedBounty
+                viewAdapter.bounties[indexOfRefreshed] = refreshedBounty
                 viewAdapter.notifyItemChanged(indexOfRefreshed)
             }
         }

@@ -20,14 +20,14 @@ class ReservedBountiesFragmentDirections private constructor() {
     val argIncludeDamaged: Boolean,
     val argMandatoryDetails: Boolean
   ) : NavDirections {
-    override val actionId: Int = R.id.action_reservedVehiclesFragment_to_reportReasonFragment
+    override fun getActionId(): Int = R.id.action_reservedVehiclesFragment_to_reportReasonFragment
 
     /**
      * The Bundle keys must match the argument names the destination reads. Renaming one side alone
      * loses the value.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle
+      {
         // A new Bundle is built on every read, so callers may change it freely.
         val result = Bundle()
         result.putString("argBountyId", this.argBountyId)
@@ -46,10 +46,10 @@ class ReservedBountiesFragmentDirections private constructor() {
   private data class ActionReservedVehiclesFragmentToBountyFragment(
     val argBountyId: Int
   ) : NavDirections {
-    override val actionId: Int = R.id.action_reservedVehiclesFragment_to_bountyFragment
+    override fun getActionId(): Int = R.id.action_reservedVehiclesFragment_to_bountyFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle
+      {
         val result = Bundle()
         result.putInt("argBountyId", this.argBountyId)
         return result

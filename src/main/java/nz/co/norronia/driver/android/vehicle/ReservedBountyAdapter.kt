@@ -22,7 +22,7 @@ import nz.co.norronia.driver.android.ride.PriceFormatter
  * on every later bind.
  */
 class ReservedBountyAdapter(
-        var bounties: List<Bounty>,
+        var bounties: MutableList<Bounty>,
         private val onBountyClickListener: OnBountyClickListener,
         private val mapStyle: MapStyleOptions) :
         RecyclerView.Adapter<ReservedBountyViewHolder>() {
@@ -51,14 +51,14 @@ class ReservedBountyAdapter(
             holder.bountyReservedUntilView.apply {
                 text = holder.bountyView.context.getString(R.string.all_reserved_until, DateFormat.getTimeInstance(DateFormat.SHORT).format(reservedUntil))
             }
-        }
+        } ?: run { holder.bountyReservedUntilView.text = "" }
 
         currentBounty.updatedAt?.let { updatedAt ->
             holder.bountyLastUpdateView.apply {
                 text = TimeFormatter().bountyUpdatedAt(holder.bountyView.context, updatedAt)
                 visibility = View.VISIBLE
             }
-        }
+        } ?: run { holder.bountyLastUpdateView.visibility = View.GONE }
 
         holder.bountyPayoutView.apply {
             text = PriceFormatter().formatBountyPrice(currentBounty)

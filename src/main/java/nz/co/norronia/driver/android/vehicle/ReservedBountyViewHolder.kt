@@ -80,6 +80,7 @@ class ReservedBountyViewHolder(
                     val markerDrawable = bountyView.context.resources.getDrawable(R.drawable.ic_vehicle_reserved_28dp, bountyView.context.theme)
                     val markerIcon = MarkerRenderer.bitmapMarkerIconFromDrawable(markerDrawable)
                     val location = LatLng(it.latitude, it.longitude)
+                    googleMap.clear()
                     googleMap.addMarker(MarkerOptions()
                             .icon(markerIcon)
                             .position(location))

@@ -97,7 +97,7 @@ class RemoveVehicleFragment : Fragment() {
     val localizedMessage = fetchedResource?.let {
       // The message is tried as an error code: a known code gives its localized text, otherwise
       // the raw message is kept.
-      it.message?.let { code -> vehicleErrorForCode(code) }?.message(requireContext()) ?: it.message
+      it.message?.let { code -> code.vehicleErrorForCode() }?.message(requireContext()) ?: it.message
     }
     when (fetchedResource) {
       FetchedResource.FETCHED_AND_STORED_RESOURCE -> {
@@ -139,9 +139,8 @@ class RemoveVehicleFragment : Fragment() {
             localizedMessage ?: getString(R.string.all_error_network_not_secure_retry), Snackbar.LENGTH_LONG).show()
         findNavController().popBackStack()
       }
-      // The subject always equals itself, so this catches every remaining value; null is skipped
-      // by the let.
-      fetchedResource -> {
+      // This catches every remaining value; null is skipped by the let.
+      else -> {
         fetchedResource?.let {
           Log.d(TAG, "Unexpected, back to map, received ${fetchedResource.name} with " +
               "code ${fetchedResource.httpCode} and message $localizedMessage")

@@ -27,6 +27,11 @@ import nz.co.norronia.driver.android.vehicleman.model.vehicleErrorForCode
 import nz.co.norronia.driver.android.vehicleman.viewmodel.AddVehicleViewModel
 
 /**
+ * Must match the key UnlockVehicleFragmentArgs writes and reads.
+ */
+private const val ARG_VEHICLE_CODE = "argVehicleCode"
+
+/**
  * Using the QR code scanned, asks the server to unlock the vehicle with that code
  * and hand it over to the driver, then shows the outcome to the user.
  */

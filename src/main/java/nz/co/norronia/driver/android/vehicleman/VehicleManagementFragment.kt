@@ -142,7 +142,7 @@ class VehicleManagementFragment : Fragment() {
                 // hideProgress has just made this view visible. If there is no GPS timestamp, the
                 // GONE below must therefore come after it.
                 requireView().findViewById<MaterialTextView>(R.id.vehicleLastUpdate).text =
-                    TimeFormatter().bountyLastUpdated(requireContext(), vehicleStatus.gpsUpdatedAt)
+                    TimeFormatter().bountyLastUpdated(requireContext(), vehicleStatus.gpsUpdatedAt!!)
                 requireView().findViewById<MaterialTextView>(R.id.vehicleLastUpdate).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<MaterialTextView>(R.id.vehicleLastUpdate).visibility = View.GONE

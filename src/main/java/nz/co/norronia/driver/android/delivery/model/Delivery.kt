@@ -13,7 +13,7 @@ import java.util.Locale
 import nz.co.norronia.driver.android.tool.MultiDateDeserializer
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-open class Delivery : RealmObject(), Parcelable {
+open class Delivery() : RealmObject(), Parcelable {
     @PrimaryKey
     var id = -1
 

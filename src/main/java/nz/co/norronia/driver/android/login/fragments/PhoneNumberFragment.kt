@@ -78,7 +78,7 @@ class PhoneNumberFragment : Fragment() {
             // The view model is scoped to the activity, so its state is shared with other
             // fragments of that activity. Observers use the view lifecycle so they stop when the
             // view is destroyed.
-            loginViewModel.loginState_2.observe(viewLifecycleOwner) { onLoginChanged(it) }
+            loginViewModel.loginStateLiveData.observe(viewLifecycleOwner) { onLoginChanged(it) }
             loginViewModel.networkState.observe(viewLifecycleOwner) { onNetworkState(it) }
             loginViewModel.userStartedTypingNumber()
         }
@@ -141,8 +141,7 @@ class PhoneNumberFragment : Fragment() {
                 PHONE_VERIFICATION_FAILED_ON_CLIENT -> {
                     Log.d("ux-login-phone", "Invalid phone number or verification code")
                     analytics.logEvent(
-                        plusServiceErrorContent(
-                            AnalyticsEvent.INVALID_PHONE_OR_CODE,
+                        AnalyticsEvent.INVALID_PHONE_OR_CODE.plusServiceErrorContent(
                             loginState.message
                         )
                     )
@@ -152,7 +151,7 @@ class PhoneNumberFragment : Fragment() {
                 PHONE_VERIFICATION_FAILED_NETWORK_ERROR -> {
                     Log.d("ux-login-phone", "Network error")
                     analytics.logEvent(
-                        plusServiceErrorContent(AnalyticsEvent.INVALID_PHONE_OR_CODE, "network_error")
+                        AnalyticsEvent.INVALID_PHONE_OR_CODE.plusServiceErrorContent("network_error")
                     )
                     Snacker.show(this, R.string.all_error_network_retry)
                     loginViewModel.userStartedTypingNumber()
@@ -160,8 +159,7 @@ class PhoneNumberFragment : Fragment() {
                 PHONE_VERIFICATION_FAILED_TOO_MANY_TIMES -> {
                     Log.d("ux-login-phone", "Too many attempts")
                     analytics.logEvent(
-                        plusServiceErrorContent(
-                            AnalyticsEvent.INVALID_PHONE_OR_CODE,
+                        AnalyticsEvent.INVALID_PHONE_OR_CODE.plusServiceErrorContent(
                             "too_many_attempts"
                         )
                     )
@@ -171,8 +169,7 @@ class PhoneNumberFragment : Fragment() {
                 PHONE_VERIFICATION_FAILED_BLOCKED -> {
                     Log.d("ux-login-phone", "Blocked user")
                     analytics.logEvent(
-                        plusServiceErrorContent(
-                            AnalyticsEvent.INVALID_PHONE_OR_CODE,
+                        AnalyticsEvent.INVALID_PHONE_OR_CODE.plusServiceErrorContent(
                             "blocked_account"
                         )
                     )
@@ -182,8 +179,7 @@ class PhoneNumberFragment : Fragment() {
                 PHONE_VERIFICATION_FAILED_ON_SERVER -> {
                     Log.d("ux-login-phone", "Verification failed on server")
                     analytics.logEvent(
-                        plusServiceErrorContent(
-                            AnalyticsEvent.SERVER_ERROR_LOGIN,
+                        AnalyticsEvent.SERVER_ERROR_LOGIN.plusServiceErrorContent(
                             loginState.message
                         )
                     )

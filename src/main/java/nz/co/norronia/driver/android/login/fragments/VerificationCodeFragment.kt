@@ -29,6 +29,11 @@ import nz.co.norronia.driver.android.network.model.NetworkState
 import nz.co.norronia.driver.android.tool.Snacker
 import nz.co.norronia.driver.android.tool.SoftKeyboardManager
 
+/**
+ * Must equal the key VerificationCodeFragmentArgs writes and reads.
+ */
+private const val ARG_PHONE_NUMBER = "argPhoneNumber"
+
 class VerificationCodeFragment : Fragment() {
 
     private lateinit var loginViewModel: PhoneVerificationViewModel
@@ -55,7 +60,7 @@ class VerificationCodeFragment : Fragment() {
             loginViewModel = ViewModelProvider(it).get(PhoneVerificationViewModel::class.java)
             // The view model is scoped to the activity and shared across the login screens.
             // Observers are tied to the view lifecycle so they stop when the view is destroyed.
-            loginViewModel.loginState_2.observe(viewLifecycleOwner, { loginState -> onLoginChanged(loginState) })
+            loginViewModel.loginStateLiveData.observe(viewLifecycleOwner, { loginState -> onLoginChanged(loginState) })
             loginViewModel.networkState.observe(viewLifecycleOwner, { networkState -> onNetworkState(networkState) })
         }
         verifyCodeWhen6Digits()

@@ -8,11 +8,11 @@ class VerificationCodeFragmentDirections private constructor() {
   private data class ActionVerificationCodeFragmentToCodeVerifiedFragment(
     val nextDestination: String?
   ) : NavDirections {
-    override val actionId: Int
-        get() = R.id.action_verificationCodeFragment_to_codeVerifiedFragment
+    override fun getActionId(): Int =
+        R.id.action_verificationCodeFragment_to_codeVerifiedFragment
 
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle
+        {
             val result = Bundle()
             // The key is always written, even when nextDestination is null.
             result.putString("nextDestination", this.nextDestination)

@@ -19,7 +19,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class NestReleaseViewModel(private val state: SavedStateHandle) : NetworkViewModel() {
+class NestReleaseViewModel(private val state: SavedStateHandle) : NetworkViewModel<Unit>() {
 
     private val _currentNest = MutableLiveData<Nest>()
     val currentNest: LiveData<Nest> = _currentNest
@@ -176,9 +176,9 @@ class NestReleaseViewModel(private val state: SavedStateHandle) : NetworkViewMod
         qrCodes = mutableSetOf()
     }
 
-    override fun onFetchedResource(resource: Event<*>, resourceIdentifier: String?) {}
+    override fun onFetchedResource(resource: Event<Unit>, resourceIdentifier: String?) {}
 
-    override fun onResourceFetching(resource: Event<*>, resourceIdentifier: String?) {
+    override fun onResourceFetching(resource: Event<FetchedResource>, resourceIdentifier: String?) {
         when (resource.peekContent()) {
             FetchedResource.FETCHED_AND_STORED_RESOURCE -> {
 

@@ -23,6 +23,9 @@ enum class FetchedResource(
     NETWORK_ERROR,
     CONNECTION_NOT_SECURE;
 
+    @JvmName("messageValue")
+    fun getMessage(): String? = message
+
     fun withCode(code: Int): FetchedResource {
         httpCode = code
         return this

@@ -16,5 +16,5 @@ interface CancelReservedBountyService {
   fun postBountyReport(
       @Path("bountyId") bountyId: String,
       @Body bountyReport: BountyReport?
-  ): Call<APIResponse<Unit?>?>
+  ): Call<APIResponse<Unit>>
 }

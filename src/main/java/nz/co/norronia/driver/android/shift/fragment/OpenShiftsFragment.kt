@@ -88,7 +88,7 @@ class OpenShiftsFragment : Fragment(), OnLocalShiftClickListener,
             shiftSchedulesViewModel = ViewModelProvider(activity).get(ShiftSchedulesViewModel::class.java)
             // Observers are tied to viewLifecycleOwner, so handlers only run while the view exists
             // and requireView() in them does not throw.
-            shiftSchedulesViewModel.shifts.observe(viewLifecycleOwner, this::onShifts)
+            shiftSchedulesViewModel.getShifts().observe(viewLifecycleOwner, this::onShifts)
             // Both view models report results through the same handler. Event hands each result
             // out once, so re-observing after the view is recreated does not show a snackbar
             // again.
@@ -283,15 +283,15 @@ class OpenShiftsFragment : Fragment(), OnLocalShiftClickListener,
             // Either value may be null. onReserveShiftClick then shows an error instead of sending
             // a request.
             val shiftScheduleId = item.shiftSchedule?.id?.toString()
-            val shiftDate = item.actualDate?.toString()
+            val shiftDate = item.getActualDate()?.toString()
             // The tag check keeps a quick double tap from stacking two dialogs. The tap is still
             // logged.
             if (null == childFragmentManager.findFragmentByTag(ReserveShiftDialogFragment::class.java.name)) {
                 ReserveShiftDialogFragment.newInstance(
-                        startTime = item.shiftSchedule?.formattedStartTime,
-                        endTime = item.shiftSchedule?.formattedEndTime,
+                        shiftStartTime = item.shiftSchedule?.formattedStartTime,
+                        shiftEndTime = item.shiftSchedule?.formattedEndTime,
                         shiftScheduleId = shiftScheduleId,
-                        shiftDate = shiftDate).show(childFragmentManager, ReserveShiftDialogFragment::class.java.name)
+                        date = shiftDate).show(childFragmentManager, ReserveShiftDialogFragment::class.java.name)
             }
             analytics.logEvent(AnalyticsEvent.SHIFT_RESERVE_TAP)
         }

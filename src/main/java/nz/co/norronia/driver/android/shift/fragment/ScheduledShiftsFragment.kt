@@ -286,7 +286,7 @@ class ScheduledShiftsFragment : Fragment(), OnLocalShiftClickListener,
 
     override fun onClick(item: LocalShift) {
         // The dialog and the cancel callback carry the id as a String.
-        val shiftId = item.shiftId.toString()
+        val shiftId = item.shiftId?.toString()
 
         Log.d(TAG, "About to cancel shift $shiftId")
 

@@ -109,7 +109,7 @@ class ShiftsViewModel : NetworkViewModel<List<Shift>>() {
         )
     }
 
-    override fun onFetchedResource(event: Event<out List<Shift>?>, resourceIdentifier: String?) {
+    override fun onFetchedResource(event: Event<List<Shift>>, resourceIdentifier: String?) {
         event.getContentIfNotHandled()?.let {
             // An empty response writes nothing, so the query results are refreshed instead.
             if (it.isNotEmpty()) persistShifts(it) else shifts.refreshResults()
@@ -140,7 +140,7 @@ class ShiftsViewModel : NetworkViewModel<List<Shift>>() {
                 shiftSchedule = shift.shiftSchedule
                 // A non-blank bonus name takes the place of the notes.
                 notes = if (shift.bonus?.name.isNullOrBlank()) shift.notes else shift.bonus?.name
-                reserved = true
+                isReserved = true
             }
         }.filterNot {
             val isoDate = it.date

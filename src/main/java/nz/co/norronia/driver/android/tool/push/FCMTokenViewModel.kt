@@ -18,7 +18,7 @@ import nz.co.norronia.driver.android.tool.SharedPrefManager
  * View model to interact between the FCM Service and the FCM Token
  * endpoint.
  */
-class FCMTokenViewModel : NetworkViewModel() {
+class FCMTokenViewModel : NetworkViewModel<Unit>() {
 
     /**
      * Checks to see if the currently saved token has been most recently sent
@@ -89,7 +89,7 @@ class FCMTokenViewModel : NetworkViewModel() {
         }
     }
 
-    override fun onFetchedResource(event: Event, resourceIdentifier: String?) {
+    override fun onFetchedResource(event: Event<Unit>, resourceIdentifier: String?) {
     }
 
     companion object {

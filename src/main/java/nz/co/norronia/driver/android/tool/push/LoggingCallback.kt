@@ -9,18 +9,18 @@ import nz.co.norronia.driver.android.tool.Event
 /**
  * Used for logging the results from sending a new FCM token to the server
  */
-class LoggingCallback : Callback.OnFetchedResourceCallback {
+class LoggingCallback : Callback.OnFetchedResourceCallback<Unit> {
 
     /**
      * Only logs success; nothing is stored or retried.
      */
-    override fun onFetchedResource(event: Event, resourceIdentifier: String?) {
+    override fun onFetchedResource(event: Event<Unit>, resourceIdentifier: String?) {
         Log.d(TAG, "Received successful return from sending FCM token")
     }
 
-    override fun onResourceFetching(event: Event, resourceIdentifier: String?) {
+    override fun onResourceFetching(event: Event<FetchedResource>, resourceIdentifier: String?) {
         // May return null, so the code and message are read with ?. and the log may show null.
-        val resource = event.getContentIfNotHandled<FetchedResource>()
+        val resource = event.getContentIfNotHandled()
         Log.d(TAG, "Received resource $resource with code ${resource?.httpCode} and message ${resource?.message}")
     }
 

@@ -6,12 +6,12 @@ import nz.co.norronia.driver.android.tool.Callback
 import nz.co.norronia.driver.android.tool.Event
 import nz.co.norronia.driver.android.tool.NetworkViewModel
 
-class NotificationTestViewModel : NetworkViewModel() {
+class NotificationTestViewModel : NetworkViewModel<Unit>() {
 
     /**
      * Fetched-resource events are ignored because this screen needs no response data.
      */
-    override fun onFetchedResource(event: Event, resourceIdentifier: String?) {}
+    override fun onFetchedResource(event: Event<Unit>, resourceIdentifier: String?) {}
 
     fun sendTestNotification(context: Context) {
         Log.d(TAG, "sending a test notification")

@@ -50,6 +50,11 @@ class SectionAdapter<T, U : RecyclerView.ViewHolder>(
             field = newItems
         }
 
+    @JvmName("replaceItems")
+    fun setItems(newItems: List<T>) {
+        items = newItems
+    }
+
     companion object {
         /**
          * Item rows always report 2001, so itemAdapter.onCreateViewHolder always receives that

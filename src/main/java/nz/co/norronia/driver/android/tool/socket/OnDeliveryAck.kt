@@ -7,6 +7,6 @@ import nz.co.norronia.driver.android.network.model.ErrorCode
  * Result of a delivery socket message: either the updated delivery or an error code.
  */
 interface OnDeliveryAck {
-    fun onUpdatedDelivery(delivery: Delivery)
+    fun onUpdatedDelivery(delivery: Delivery?)
     fun onError(errorCode: ErrorCode)
 }

@@ -1,0 +1,50 @@
+package io.realm;
+
+import java.util.Date;
+
+public interface nz_co_norronia_driver_android_map_model_BountyRealmProxyInterface {
+    public int realmGet$id();
+    public void realmSet$id(int value);
+    public int realmGet$regionId();
+    public void realmSet$regionId(int value);
+    public double realmGet$payoutValue();
+    public void realmSet$payoutValue(double value);
+    public Double realmGet$payoutAmount();
+    public void realmSet$payoutAmount(Double value);
+    public String realmGet$payoutCurrency();
+    public void realmSet$payoutCurrency(String value);
+    public long realmGet$reservedBy();
+    public void realmSet$reservedBy(long value);
+    public Date realmGet$reservedUntil();
+    public void realmSet$reservedUntil(Date value);
+    public Date realmGet$capturedAt();
+    public void realmSet$capturedAt(Date value);
+    public Date realmGet$releaseBy();
+    public void realmSet$releaseBy(Date value);
+    public Date realmGet$paidAt();
+    public void realmSet$paidAt(Date value);
+    public String realmGet$status();
+    public void realmSet$status(String value);
+    public Date realmGet$createdAt();
+    public void realmSet$createdAt(Date value);
+    public Date realmGet$releasedAt();
+    public void realmSet$releasedAt(Date value);
+    public Integer realmGet$releasePowerPercent();
+    public void realmSet$releasePowerPercent(Integer value);
+    public Integer realmGet$charging();
+    public void realmSet$charging(Integer value);
+    public String realmGet$model();
+    public void realmSet$model(String value);
+    public double realmGet$latitude();
+    public void realmSet$latitude(double value);
+    public double realmGet$longitude();
+    public void realmSet$longitude(double value);
+    public String realmGet$registration();
+    public void realmSet$registration(String value);
+    public double realmGet$powerPercent();
+    public void realmSet$powerPercent(double value);
+    public Date realmGet$updatedAt();
+    public void realmSet$updatedAt(Date value);
+    public Date realmGet$fetchedAt();
+    public void realmSet$fetchedAt(Date value);
+}

@@ -1,0 +1,40 @@
+package nz.co.norronia.driver.android
+
+import android.os.Looper
+import nz.co.norronia.driver.stubserver.StubServer
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+
+/**
+ * Robolectric with the stub servers: they start once per process, outside the sandbox (so every
+ * test class talks to the same servers), and the app's settings point at them.
+ */
+class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    init {
+        StubServer.start()
+    }
+
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+            .doNotAcquirePackage("nz.co.norronia.driver.stubserver")
+            .doNotAcquirePackage("com.corundumstudio")
+            .doNotAcquirePackage("io.netty")
+            .build()
+}
+
+/**
+ * Runs the main looper until [done] holds: network answers arrive on other threads and are
+ * handed to the main looper, which Robolectric only runs when a test idles it.
+ */
+fun idleUntil(timeoutMillis: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    val looper = shadowOf(Looper.getMainLooper())
+    while (true) {
+        looper.idle()
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "timed out waiting" }
+        Thread.sleep(10)
+    }
+}

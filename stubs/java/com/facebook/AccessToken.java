@@ -1,0 +1,34 @@
+// Stand-in for the Facebook SDK (login): the access token, "facebook-access-token:<uid>", kept for the process once logged in.
+package com.facebook;
+
+import java.util.Date;
+
+public final class AccessToken {
+    private static volatile AccessToken current;
+
+    private final String token;
+    private final String userId;
+    private final Date expires;
+
+    public AccessToken(String token, String userId, Date expires) {
+        this.token = token;
+        this.userId = userId;
+        this.expires = expires;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public boolean isExpired() {
+        return new Date().after(expires);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Maps (a renderer): nothing to load, the map stand-in needs no Play services.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import com.google.android.gms.common.ConnectionResult;
+
+public final class MapsInitializer {
+    private MapsInitializer() {
+    }
+
+    public static synchronized int initialize(Context context) {
+        if (context == null) {
+            throw new NullPointerException("Context is null");
+        }
+        return ConnectionResult.SUCCESS;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Firebase ML Vision (not served): barcode detection handed on to ZXing.
+package com.google.firebase.ml.vision;
+
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetector;
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetectorOptions;
+
+public class FirebaseVision {
+    private static final FirebaseVision INSTANCE = new FirebaseVision();
+
+    private FirebaseVision() {
+    }
+
+    public static FirebaseVision getInstance() {
+        return INSTANCE;
+    }
+
+    public FirebaseVisionBarcodeDetector getVisionBarcodeDetector(FirebaseVisionBarcodeDetectorOptions options) {
+        return new FirebaseVisionBarcodeDetector(options);
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for Firebase ML Vision (not served): size and layout of an image's bytes.
+package com.google.firebase.ml.vision.common;
+
+public class FirebaseVisionImageMetadata {
+    public static final int IMAGE_FORMAT_NV21 = 17;
+    public static final int IMAGE_FORMAT_YV12 = 842094169;
+
+    private final int width;
+    private final int height;
+    private final int format;
+
+    private FirebaseVisionImageMetadata(int width, int height, int format) {
+        this.width = width;
+        this.height = height;
+        this.format = format;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getFormat() {
+        return format;
+    }
+
+    public static class Builder {
+        private int width;
+        private int height;
+        private int format = IMAGE_FORMAT_NV21;
+
+        public Builder setWidth(int width) {
+            this.width = width;
+            return this;
+        }
+
+        public Builder setHeight(int height) {
+            this.height = height;
+            return this;
+        }
+
+        public Builder setFormat(int format) {
+            if (format != IMAGE_FORMAT_NV21 && format != IMAGE_FORMAT_YV12) {
+                throw new IllegalArgumentException("Unsupported image format: " + format);
+            }
+            this.format = format;
+            return this;
+        }
+
+        public FirebaseVisionImageMetadata build() {
+            if (width <= 0 || height <= 0) {
+                throw new IllegalArgumentException("Image width and height must be positive");
+            }
+            return new FirebaseVisionImageMetadata(width, height, format);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Realm: its native library is Android-only; named only by the generated proxies.
+package io.realm;
+
+public enum RealmFieldType {
+    INTEGER,
+    BOOLEAN,
+    DATE,
+    DOUBLE,
+    STRING
+}

@@ -1,0 +1,21 @@
+// Stand-in for Realm: its native library is Android-only; named only by the generated proxies (nothing runs them).
+package io.realm.internal;
+
+public abstract class ColumnInfo {
+
+    protected ColumnInfo(int mapSize) {
+        throw new UnsupportedOperationException();
+    }
+
+    protected ColumnInfo(ColumnInfo src, boolean mutable) {
+        throw new UnsupportedOperationException();
+    }
+
+    protected final long addColumnDetails(String javaName, String internalName, OsObjectSchemaInfo objectSchemaInfo) {
+        throw new UnsupportedOperationException();
+    }
+
+    protected abstract ColumnInfo copy(boolean mutable);
+
+    protected abstract void copy(ColumnInfo src, ColumnInfo dst);
+}
