@@ -25,15 +25,12 @@ public final class GoogleMap {
     public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
 
     public interface OnCameraIdleListener {
         void onCameraIdle();
     }
 
     public interface OnCameraMoveStartedListener {
-        int REASON_GESTURE = 1;
         int REASON_API_ANIMATION = 2;
         int REASON_DEVELOPER_ANIMATION = 3;
 
@@ -117,10 +114,14 @@ public final class GoogleMap {
 
     /** The camera keeps its position until the animation ends on the main looper, then turns idle. */
     public void animateCamera(CameraUpdate update) {
+        animateCamera(update, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+    }
+
+    private void animateCamera(CameraUpdate update, final int reason) {
         final int move = ++cameraMoves;
         final CameraPosition target = update.move.from(cameraPosition, density());
         mainHandler.post(() -> {
-            cameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+            cameraMoveStarted(reason);
             if (move == cameraMoves) {
                 cameraPosition = target;
                 cameraIdle();
@@ -265,7 +266,8 @@ public final class GoogleMap {
     public void performMarkerClick(Marker marker) {
         boolean consumed = onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
         if (!consumed) {
-            animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
+            animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()),
+                    OnCameraMoveStartedListener.REASON_API_ANIMATION);
             showInfoWindow(marker);
         }
     }

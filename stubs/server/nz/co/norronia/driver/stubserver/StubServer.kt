@@ -1,6 +1,6 @@
 // Stub server: a small stand-in for the app's servers (the REST API, the scooter GBFS feed, the
-// Directions answer and the socket.io events), on loopback, with in-memory state seeded from
-// stubs/server/seed.json. Each request reads or changes that state.
+// Directions answer and the socket.io events), on loopback, with in-memory state seeded from the
+// data files in stubs/server/seed/. Each request reads or changes that state.
 package nz.co.norronia.driver.stubserver
 
 import com.fasterxml.jackson.databind.JsonNode
@@ -9,6 +9,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.net.ServerSocket
@@ -39,7 +40,7 @@ object StubServer {
     private val routes = mutableListOf<Route>()
     private var http: HttpServer? = null
 
-    /** The whole state: {"drivers": {uid: {...}}, ...}, as seed.json gives it. */
+    /** The whole state: {"drivers": {uid: {...}}, ...}, the seed files merged. */
     @Volatile lateinit var state: ObjectNode
         private set
 
@@ -72,11 +73,22 @@ object StubServer {
         return this
     }
 
-    /** Back to the seed state. */
+    /** Back to the seed state: every JSON file in seed/, objects merged key by key. */
     @Synchronized
     fun reset() {
-        state = javaClass.getResourceAsStream("/seed.json").use { mapper.readTree(it) as ObjectNode }
+        val seed = mapper.createObjectNode()
+        File(javaClass.getResource("/seed")!!.toURI()).listFiles()!!.sorted().forEach { file ->
+            merge(seed, mapper.readTree(file) as ObjectNode)
+        }
+        state = seed
         SocketServer.reset()
+    }
+
+    private fun merge(into: ObjectNode, from: ObjectNode) {
+        from.fields().forEach { (name, value) ->
+            val existing = into.get(name)
+            if (existing is ObjectNode && value is ObjectNode) merge(existing, value) else into.set<JsonNode>(name, value)
+        }
     }
 
     fun driver(uid: String): ObjectNode? = state.path("drivers").get(uid) as? ObjectNode

@@ -1,7 +1,5 @@
 package nz.co.norronia.driver.android
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -9,11 +7,8 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The start command (README), not a test: with the stub servers running, it creates the
@@ -24,20 +19,8 @@ import org.robolectric.Shadows.shadowOf
 class AppStart {
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        var intent: Intent? = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        var activity: Activity? = null
-        while (intent != null) {
-            val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo
-                .let { android.content.ComponentName(it.packageName, it.name) }
-            @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(component.className) as Class<Activity>
-            println("== started ${type.simpleName}")
-            activity = Robolectric.buildActivity(type, Intent(intent).setComponent(component)).setup().get()
-            idleUntil { true }
-            intent = shadowOf(app).nextStartedActivity
-        }
-        println("== ${activity!!.javaClass.simpleName} shows:")
+        val activity = TestApp.start()
+        println("== ${activity.javaClass.simpleName} shows:")
         printScreen(activity.window.decorView)
     }
 

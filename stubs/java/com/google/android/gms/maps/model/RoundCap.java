@@ -3,7 +3,7 @@ package com.google.android.gms.maps.model;
 
 public final class RoundCap extends Cap {
     public RoundCap() {
-        super(2);
+        super();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class FirebaseVisionBarcodeDetector {
 
     private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
 
-    FirebaseVisionBarcodeDetector(FirebaseVisionBarcodeDetectorOptions options) {
+    public FirebaseVisionBarcodeDetector(FirebaseVisionBarcodeDetectorOptions options) {
         int wanted = options.getFormats();
         if (wanted != FirebaseVisionBarcode.FORMAT_ALL_FORMATS) {
             EnumSet<BarcodeFormat> formats = EnumSet.noneOf(BarcodeFormat.class);

@@ -7,12 +7,10 @@ public class FirebaseVisionImageMetadata {
 
     private final int width;
     private final int height;
-    private final int format;
 
-    private FirebaseVisionImageMetadata(int width, int height, int format) {
+    private FirebaseVisionImageMetadata(int width, int height) {
         this.width = width;
         this.height = height;
-        this.format = format;
     }
 
     public int getWidth() {
@@ -23,14 +21,9 @@ public class FirebaseVisionImageMetadata {
         return height;
     }
 
-    public int getFormat() {
-        return format;
-    }
-
     public static class Builder {
         private int width;
         private int height;
-        private int format = IMAGE_FORMAT_NV21;
 
         public Builder setWidth(int width) {
             this.width = width;
@@ -46,7 +39,6 @@ public class FirebaseVisionImageMetadata {
             if (format != IMAGE_FORMAT_NV21 && format != IMAGE_FORMAT_YV12) {
                 throw new IllegalArgumentException("Unsupported image format: " + format);
             }
-            this.format = format;
             return this;
         }
 
@@ -54,7 +46,7 @@ public class FirebaseVisionImageMetadata {
             if (width <= 0 || height <= 0) {
                 throw new IllegalArgumentException("Image width and height must be positive");
             }
-            return new FirebaseVisionImageMetadata(width, height, format);
+            return new FirebaseVisionImageMetadata(width, height);
         }
     }
 }

@@ -137,6 +137,10 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
             navigateToCredits()
         }
 
+        requireView().findViewById<TextView>(R.id.monitoringButton).setOnClickListener {
+            navigateToMonitoring()
+        }
+
         requireView().findViewById<TextView>(R.id.logoutButton).setOnClickListener {
             showConfirmLogoutDialog()
         }
