@@ -1,5 +1,6 @@
 // Stand-in for Firebase Instance ID (needs Google Play services and Google's servers): one random push token per
-// process; when it is made, the app's messaging service hears of it through onNewToken, as from the real library.
+// process; when it is made, the app's messaging service hears of it through onNewToken, as from the real library, and
+// the push connection (PushConnection) starts fetching the pushes sent to it.
 package com.google.firebase.iid;
 
 import android.app.ActivityThread;
@@ -54,6 +55,7 @@ public class FirebaseInstanceId {
                 });
                 if (made) {
                     sendNewToken(current);
+                    PushConnection.open(current);
                 }
             }
         });
@@ -61,6 +63,12 @@ public class FirebaseInstanceId {
     }
 
     private static void sendNewToken(String token) {
+        startMessagingService(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN)
+                .putExtra(FirebaseMessagingService.EXTRA_TOKEN, token));
+    }
+
+    /** Starts the app's messaging service with the intent, as Google Play services does. */
+    static void startMessagingService(Intent intent) {
         Application application = ActivityThread.currentApplication();
         if (application == null) {
             return;
@@ -71,8 +79,6 @@ public class FirebaseInstanceId {
             return;
         }
         ServiceInfo service = services.get(0).serviceInfo;
-        application.startService(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN)
-                .setClassName(service.packageName, service.name)
-                .putExtra(FirebaseMessagingService.EXTRA_TOKEN, token));
+        application.startService(intent.setClassName(service.packageName, service.name));
     }
 }

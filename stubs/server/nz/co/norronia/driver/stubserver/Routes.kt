@@ -3,6 +3,9 @@ package nz.co.norronia.driver.stubserver
 
 fun registerRoutes(server: StubServer) {
     driverRoutes(server)
+    shiftRoutes(server)
+    pushRoutes(server)
+    nestRoutes(server)
 }
 
 /** driver/me, the push token and the test notification. */
@@ -13,5 +16,9 @@ fun driverRoutes(server: StubServer) {
     server.route("POST", "driver/push-token") { request ->
         request.driver!!.put("pushToken", request.json().path("token").asText())
         StubServer.ok(null)
+    }
+    server.route("POST", "driver/test-notification") { request ->
+        if (Push.send(request.uid!!, "Test notification", "Hello World!")) StubServer.ok(null)
+        else StubServer.error(400, "no_push_token")
     }
 }

@@ -21,9 +21,11 @@ import nz.co.norronia.driver.android.analytics.Analytics
 import nz.co.norronia.driver.android.analytics.AnalyticsEvent
 import nz.co.norronia.driver.android.analytics.plusContent
 import nz.co.norronia.driver.android.login.LoginActivity
+import nz.co.norronia.driver.android.nest.viewmodel.NestReleaseViewModel
 import nz.co.norronia.driver.android.network.model.FetchedResource
 import nz.co.norronia.driver.android.network.model.NetworkState
 import nz.co.norronia.driver.android.tool.Event
+import nz.co.norronia.driver.android.tool.NetworkViewModel
 import nz.co.norronia.driver.android.tool.Vibrator
 import nz.co.norronia.driver.android.vehicleman.model.vehicleErrorForCode
 import nz.co.norronia.driver.android.vehicleman.viewmodel.RemoveVehicleViewModel
@@ -50,16 +52,21 @@ class RemoveVehicleFragment : Fragment() {
       // Scoped to the activity, so the view model and its results outlive this fragment's view.
       removeVehicleViewModel = ViewModelProvider(
           it).get(RemoveVehicleViewModel::class.java)
+      // After the end-of-ride picture this screen shows the nest release's result; otherwise it
+      // returns the driver's scooter.
+      val result: NetworkViewModel<*> =
+          if (findNavController().previousBackStackEntry?.destination?.id == R.id.endRideWithPictureFragment)
+            ViewModelProvider(it).get(NestReleaseViewModel::class.java) else removeVehicleViewModel
       // Observers are tied to the view lifecycle and stop when the view is destroyed.
-      removeVehicleViewModel.fetchedResource.observe(viewLifecycleOwner, Observer {
+      result.fetchedResource.observe(viewLifecycleOwner, Observer {
         onReleaseFetched(it)
       })
-      removeVehicleViewModel.networkState.observe(viewLifecycleOwner, Observer {
+      result.networkState.observe(viewLifecycleOwner, Observer {
         onNetworkState(it)
       })
 
       // The remove request is sent each time the view is created.
-      removeVehicleViewModel.removeVehicle(it)
+      if (result === removeVehicleViewModel) removeVehicleViewModel.removeVehicle(it)
 
       it.onBackPressedDispatcher.addCallback(
           viewLifecycleOwner, DoubleTapToGoBack(this))

@@ -192,6 +192,11 @@ class WelcomeFragment : Fragment() {
                 navigateToLoginWithEmail()
             }
 
+        requireView().findViewById<MaterialButton>(R.id.loginWithPhoneButton)
+            .setOnClickListener {
+                findNavController().navigate(WelcomeFragmentDirections.actionWelcomeFragmentToPhoneNumberFragment())
+            }
+
         requireView().findViewById<TextView>(R.id.feederAgreement)
             .setOnClickListener {
                openDriverAgreement()

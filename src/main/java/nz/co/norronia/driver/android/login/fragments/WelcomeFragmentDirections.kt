@@ -29,5 +29,8 @@ class WelcomeFragmentDirections private constructor() {
 
     fun actionWelcomeFragmentToCodeVerifiedFragment(nextDestination: String?): NavDirections =
         ActionWelcomeFragmentToCodeVerifiedFragment(nextDestination)
+
+    fun actionWelcomeFragmentToPhoneNumberFragment(): NavDirections =
+        ActionOnlyNavDirections(R.id.action_welcomeFragment_to_phoneNumberFragment)
   }
 }
