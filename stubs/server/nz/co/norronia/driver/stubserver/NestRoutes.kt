@@ -50,6 +50,13 @@ fun nestRoutes(server: StubServer) {
 }
 
 object Nests {
+    // For tests, which see the server's Jackson through another class loader: plain types only.
+    fun json(id: String): String = synchronized(StubServer) { StubServer.mapper.writeValueAsString(find(id)) }
+
+    fun reservedUntil(id: String): Long? = synchronized(StubServer) { find(id)?.let { reservedUntil(it) } }
+
+    fun endReservation(id: String) = synchronized(StubServer) { find(id)?.let { endReservation(it) } }
+
     fun all(): List<ObjectNode> = StubServer.state.path("nests").map { it as ObjectNode }
 
     fun find(id: String?): ObjectNode? = StubServer.state.path("nests").get(id) as? ObjectNode

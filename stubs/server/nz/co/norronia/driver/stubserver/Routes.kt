@@ -3,9 +3,12 @@ package nz.co.norronia.driver.stubserver
 
 fun registerRoutes(server: StubServer) {
     driverRoutes(server)
+    directionsRoutes(server)
     shiftRoutes(server)
     pushRoutes(server)
     nestRoutes(server)
+    scooterRoutes(server)
+    bountyRoutes(server)
 }
 
 /** driver/me, the push token and the test notification. */

@@ -124,14 +124,20 @@ object Shifts {
 
     /** Places taken in a schedule on a date: every driver's reservations and the other drivers' in "shiftPlacesTaken". */
     fun placesTaken(scheduleId: Int, date: LocalDate): Int =
-        StubServer.state.path("drivers").sumOf { driver -> if (reservation(driver, scheduleId, date) != null) 1 else 0 } +
+        StubServer.state.path("drivers").count { driver -> reservation(driver, scheduleId, date) != null } +
             StubServer.state.array("shiftPlacesTaken").filter { it.path("shiftScheduleId").intValue() == scheduleId && dateOf(it) == date }
-                .sumOf { it.path("count").asInt(1) }
+                .sumOf { it.path("count").asInt(1) as Int }
 
     /** Another driver (one with no account here) takes a place in a schedule. */
     fun takePlace(scheduleId: Int, date: LocalDate) = synchronized(StubServer) {
         StubServer.state.array("shiftPlacesTaken").addObject().put("shiftScheduleId", scheduleId).put("date", date.toString())
         Unit
+    }
+
+    /** The driver cancels a shift elsewhere (on another device). */
+    fun cancel(uid: String, shiftId: Int) = synchronized(StubServer) {
+        val shifts = StubServer.driver(uid)!!.array("shifts")
+        (shifts.size() - 1 downTo 0).filter { shifts[it].path("id").intValue() == shiftId }.forEach { shifts.remove(it) }
     }
 
     fun nextShiftId(): Int =

@@ -14,6 +14,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.net.ServerSocket
 import java.time.LocalDate
+import java.time.ZoneId
 import java.util.concurrent.Executors
 
 class Request(
@@ -48,8 +49,8 @@ object StubServer {
     lateinit var baseUrl: String
         private set
 
-    /** The date the seed's relative days ("day": 0 is today) count from. */
-    val today: LocalDate get() = LocalDate.now()
+    /** The date the seed's relative days ("day": 0 is today) count from, in the drivers' city. */
+    val today: LocalDate get() = LocalDate.now(ZoneId.of("Pacific/Auckland"))
 
     /**
      * Starts the servers once per process and points the app's settings at them.

@@ -10,4 +10,5 @@ public final class BuildConfig {
   public static final String API_BASE_URL = System.getProperty("api.base.url", "https://api.courier-app.example");
   public static final String FS_API_BASE_URL = System.getProperty("fs.api.base.url", "https://api.ride-app.example/");
   public static final String SOCKET_URL = System.getProperty("socket.url", "https://driver.sockets.courier-app.example/");
+  public static final String DIRECTIONS_BASE_URL = System.getProperty("directions.base.url", "https://maps.googleapis.com");
 }

@@ -54,7 +54,16 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
                 markerToCluster.put(map.addMarker(markerOptions), cluster);
             } else {
                 for (T item : cluster.getItems()) {
+                    // As the library (1.x) does before the hook: a subclass's hook only adds to title and snippet.
                     MarkerOptions markerOptions = new MarkerOptions().position(item.getPosition());
+                    if (item.getTitle() != null && item.getSnippet() != null) {
+                        markerOptions.title(item.getTitle());
+                        markerOptions.snippet(item.getSnippet());
+                    } else if (item.getSnippet() != null) {
+                        markerOptions.title(item.getSnippet());
+                    } else if (item.getTitle() != null) {
+                        markerOptions.title(item.getTitle());
+                    }
                     onBeforeClusterItemRendered(item, markerOptions);
                     markerToItem.put(map.addMarker(markerOptions), item);
                 }
@@ -82,14 +91,6 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
     }
 
     protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
-        if (item.getTitle() != null && item.getSnippet() != null) {
-            markerOptions.title(item.getTitle());
-            markerOptions.snippet(item.getSnippet());
-        } else if (item.getTitle() != null) {
-            markerOptions.title(item.getTitle());
-        } else if (item.getSnippet() != null) {
-            markerOptions.title(item.getSnippet());
-        }
     }
 
     /** A bubble with the size, from 10 on rounded down to a bucket ("20+"). */

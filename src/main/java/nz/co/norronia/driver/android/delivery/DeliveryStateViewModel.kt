@@ -468,6 +468,12 @@ class DeliveryStateViewModel : ViewModel(), OnDeliveryAck, LoggingSocketListener
 
     override fun showStatus(status: SocketStatus) {
         _socketStatus.postValue(Event(status))
+        // A lost or failed connection also reaches the error snackbar, whose Retry reconnects.
+        when (status) {
+            SocketStatus.DISCONNECTED -> _errorMessage.postValue(Event(ErrorCode.DISCONNECTED))
+            SocketStatus.CONNECT_ERROR -> _errorMessage.postValue(Event(ErrorCode.SOCKET_CONNECT_FAILED))
+            else -> Unit
+        }
         networkManager.postNotFetching()
     }
 

@@ -15,6 +15,7 @@ import com.google.maps.model.DirectionsResult
 import com.google.maps.model.LatLng
 import com.google.maps.model.TravelMode
 
+import nz.co.norronia.driver.android.BuildConfig
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.analytics.Analytics
 import nz.co.norronia.driver.android.analytics.AnalyticsEvent
@@ -37,6 +38,9 @@ class DirectionsViewModel : ViewModel(), PendingResult.Callback<DirectionsResult
         // Inside this let, context is the GeoApiContext and shadows the Android Context parameter.
         GeoApiContext.Builder()
                 .apiKey(context.getString(R.string.google_maps_key))
+                // The Directions host is a setting; the builder's baseUrlOverride is package-private.
+                .also { GeoApiContext.Builder::class.java.getDeclaredMethod("baseUrlOverride", String::class.java)
+                        .apply { isAccessible = true }.invoke(it, BuildConfig.DIRECTIONS_BASE_URL) }
                 .build().let { context ->
                     DirectionsApi.newRequest(context)
                             .mode(TravelMode.BICYCLING)

@@ -10,12 +10,16 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.facebook.AccessToken
+import com.facebook.login.FacebookLoginActivity
+import com.google.android.gms.auth.api.signin.GoogleAccountChooserActivity
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
 import nz.co.norronia.driver.android.idleUntil
+import nz.co.norronia.driver.stubserver.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
 /** What a user does on the sign-in screens, for the tests of this package. */
 internal object SignIn {
@@ -46,15 +50,23 @@ internal object SignIn {
 
     fun visible(activity: Activity, id: Int): Boolean = activity.findViewById<View>(id).visibility == View.VISIBLE
 
-    /** The text of the snackbar on screen, if any. */
-    fun snackbar(activity: Activity): String? =
-        find(activity.window.decorView) { it.id == com.google.android.material.R.id.snackbar_text }
-            ?.let { (it as TextView).text.toString() }
+    /**
+     * Whether a snackbar with [text] comes on screen; the clock runs on so that an earlier
+     * snackbar can make way, as it would on a device.
+     */
+    fun snackbarShows(activity: Activity, text: String): Boolean {
+        repeat(30) {
+            if (snackbars(activity.window.decorView).contains(text)) return true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        println("DEBUG snackbars " + snackbars(activity.window.decorView) + " logs " + ShadowLog.getLogs().map { it.tag + ": " + it.msg }.takeLast(40))
+        return false
+    }
 
-    private fun find(view: View, match: (View) -> Boolean): View? {
-        if (match(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
-        return null
+    private fun snackbars(view: View): List<String> = when {
+        view.id == com.google.android.material.R.id.snackbar_text -> listOf((view as TextView).text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { snackbars(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Waits for the app to start another activity and returns its intent. */
@@ -63,6 +75,10 @@ internal object SignIn {
         idleUntil { shadowOf(TestApp.app).nextStartedActivity?.also { next = it } != null }
         return next!!
     }
+
+    /** The stub server's state of a driver, as JSON (its Jackson classes are outside the sandbox). */
+    fun serverDriver(uid: String): String =
+        StubServer::class.java.getMethod("driver", String::class.java).invoke(StubServer, uid).toString()
 
     /** The last SMS code the phone sign-in service sent, as the user reads it on the phone. */
     fun smsCode(): String = ShadowLog.getLogsForTag("SMS").last().msg.takeLast(6)
@@ -74,7 +90,10 @@ internal object SignIn {
     fun answerStartedForResult(activity: LoginActivity, account: String? = null) {
         val request = shadowOf(activity).nextStartedActivityForResult
         val intent = Intent(request.intent)
-        account?.let { intent.putExtra("stub.google.account", it).putExtra("stub.facebook.account", it) }
+        account?.let {
+            intent.putExtra(GoogleAccountChooserActivity.EXTRA_ACCOUNT, it).putExtra(FacebookLoginActivity.EXTRA_ACCOUNT, it)
+        }
+        @Suppress("UNCHECKED_CAST")
         val chooser = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
             .setup().get()
         shadowOf(activity).receiveResult(request.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)

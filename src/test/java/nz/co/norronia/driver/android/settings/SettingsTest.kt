@@ -75,7 +75,7 @@ class SettingsTest {
     @Test
     fun settingsSendADriverTheServerNoLongerKnowsToSignIn() {
         activity = TestApp.start() as MapActivity
-        (StubServer.state.get("drivers") as com.fasterxml.jackson.databind.node.ObjectNode).remove("driver-ana")
+        StubServer.state.with("drivers").remove("driver-ana")
         showSettings()
 
         idleUntil { activity.isFinishing }
@@ -195,7 +195,9 @@ class SettingsTest {
 
         val adapter = activity.findViewById<RecyclerView>(R.id.monitoringEvents).adapter as MonitoringEventAdapter
         idleUntil { adapter.itemCount > 0 && text(R.id.monitoringSummary).isNotEmpty() }
-        assertEquals(listOf("LOCATION_EMITTED", "LOCATION_FOUND", "DELIVERY_START"), adapter.events.map { it.type })
+        // newest first, down to the last delivery start (the app adds its own events at start)
+        assertEquals(listOf("LOCATION_EMITTED", "LOCATION_FOUND", "DELIVERY_START"), adapter.events.map { it.type }.takeLast(3))
+        assertEquals(1, adapter.events.count { it.type == "DELIVERY_START" })
         assertTrue(text(R.id.monitoringSummary), text(R.id.monitoringSummary).contains("1 locations found in 10 minutes"))
     }
 

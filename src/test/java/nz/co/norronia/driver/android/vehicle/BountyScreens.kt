@@ -1,0 +1,47 @@
+package nz.co.norronia.driver.android.vehicle
+
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.navigation.findNavController
+import java.time.Duration
+import nz.co.norronia.driver.android.R
+import nz.co.norronia.driver.android.TestApp
+import nz.co.norronia.driver.android.idleUntil
+import nz.co.norronia.driver.android.vehicleman.MapScreens
+import nz.co.norronia.driver.stubserver.Bounties
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Ana's app from its launcher start, on the screen of a drawer item. */
+fun bountyScreens(drawerItem: Int): MapScreens {
+    TestApp.signIn()
+    TestApp.grantLocation()
+    return MapScreens().start().also { it.drawer(drawerItem) }
+}
+
+/** The row of a list showing this registration, once it is there. */
+fun MapScreens.row(listId: Int, registration: String): View {
+    idleUntil { rows(listId).any { it.registration() == registration } }
+    return rows(listId).first { it.registration() == registration }
+}
+
+private fun View.registration() = findViewById<TextView>(R.id.vehicleRegistration).text.toString()
+
+fun MapScreens.destination(): Int = activity.findNavController(R.id.mapNavFragment).currentDestination!!.id
+
+fun MapScreens.check(vararg ids: Int) = ids.forEach { activity.findViewById<CheckBox>(it).isChecked = true }
+
+/** Taps an item of the toolbar's options menu (menus are rebuilt on the next frame). */
+fun MapScreens.tapMenu(id: Int) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    kotlin.check(activity.findViewById<Toolbar>(R.id.mapToolbar).menu.performIdentifierAction(id, 0))
+    idleUntil { true }
+}
+
+fun toastShown(text: String) = idleUntil { ShadowToast.getTextOfLatestToast() == text }
+
+/** A bounty as the stub server holds it. */
+fun bounty(id: Int) = Bounties.get(id.toString())!!
