@@ -139,6 +139,15 @@ object Bounties {
         return out
     }
 
+    /** For tests, in plain types (the tests' Jackson classes come from another class loader). */
+    fun json(id: String): String = synchronized(StubServer) { StubServer.mapper.writeValueAsString(get(id)) }
+
+    fun set(id: String, field: String, value: Any?) {
+        synchronized(StubServer) { get(id)!!.set<JsonNode>(field, StubServer.mapper.valueToTree<JsonNode>(value)) }
+    }
+
+    fun safetyCheckAt(uid: String): Long? = synchronized(StubServer) { StubServer.driver(uid)?.get("safetyCheckAt")?.asLong() }
+
     private fun settle(bounty: ObjectNode) {
         val now = System.currentTimeMillis()
         fun minutes(from: String, to: String, sign: Long) {

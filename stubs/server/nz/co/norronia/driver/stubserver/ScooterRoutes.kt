@@ -81,20 +81,22 @@ object Scooters {
         synchronized(StubServer) { (scooters().get(code) as? ObjectNode)?.get(name)?.asText() }
 
     /** Sets a field of the scooter with that code (a String, Boolean, Int, Double or null). */
-    fun set(code: String, name: String, value: Any?) = synchronized(StubServer) {
-        val scooter = scooters().get(code) as ObjectNode
-        when (value) {
-            null -> scooter.putNull(name)
-            is String -> scooter.put(name, value)
-            is Boolean -> scooter.put(name, value)
-            is Int -> scooter.put(name, value)
-            is Double -> scooter.put(name, value)
-            else -> throw IllegalArgumentException("$value")
+    fun set(code: String, name: String, value: Any?) {
+        synchronized(StubServer) {
+            val scooter = scooters().get(code) as ObjectNode
+            when (value) {
+                null -> scooter.putNull(name)
+                is String -> scooter.put(name, value)
+                is Boolean -> scooter.put(name, value)
+                is Int -> scooter.put(name, value)
+                is Double -> scooter.put(name, value)
+                else -> throw IllegalArgumentException("$value")
+            }
         }
     }
 
     /** Replaces every scooter with those of the JSON object (code: scooter). */
-    fun replaceAll(json: String) = synchronized(StubServer) {
-        StubServer.state.set<JsonNode>("scooters", StubServer.mapper.readTree(json))
+    fun replaceAll(json: String) {
+        synchronized(StubServer) { StubServer.state.set<JsonNode>("scooters", StubServer.mapper.readTree(json)) }
     }
 }

@@ -126,7 +126,7 @@ object Shifts {
     fun placesTaken(scheduleId: Int, date: LocalDate): Int =
         StubServer.state.path("drivers").count { driver -> reservation(driver, scheduleId, date) != null } +
             StubServer.state.array("shiftPlacesTaken").filter { it.path("shiftScheduleId").intValue() == scheduleId && dateOf(it) == date }
-                .sumOf { it.path("count").asInt(1) as Int }
+                .sumOf { it.path("count").asInt(1) }
 
     /** Another driver (one with no account here) takes a place in a schedule. */
     fun takePlace(scheduleId: Int, date: LocalDate) = synchronized(StubServer) {

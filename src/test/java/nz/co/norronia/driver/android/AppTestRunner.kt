@@ -9,7 +9,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration
 
 /**
  * Robolectric with the stub servers: they start once per process, outside the sandbox (so every
- * test class talks to the same servers), and the app's settings point at them.
+ * test class talks to the same servers, and tests can read their state: Jackson is shared with
+ * the sandbox), and the app's settings point at them.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     init {
@@ -21,6 +22,7 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             .doNotAcquirePackage("nz.co.norronia.driver.stubserver")
             .doNotAcquirePackage("com.corundumstudio")
             .doNotAcquirePackage("io.netty")
+            .doNotAcquirePackage("com.fasterxml.jackson")
             .build()
 }
 

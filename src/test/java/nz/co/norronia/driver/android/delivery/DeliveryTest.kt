@@ -2,6 +2,7 @@ package nz.co.norronia.driver.android.delivery
 
 import android.content.Intent
 import com.google.android.gms.maps.model.LatLng
+import kotlin.math.abs
 import nz.co.norronia.driver.android.AppTestRunner
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
@@ -58,8 +59,8 @@ class DeliveryTest {
 
         courier.waitFor(R.id.enrouteDeliverySheet)
         assertEquals("Pick up at Cuba St Dumplings", courier.text(R.id.enrouteDeliverySheet, R.id.deliveryAction))
-        idleUntil { courier.frame(); courier.map.googleMap.polylines.any { it.points.last() == restaurant } }
-        assertEquals(LatLng(HERE_LAT, HERE_LNG), courier.map.googleMap.polylines.last().points.first())
+        idleUntil { courier.frame(); courier.map.googleMap.polylines.any { it.points.last() near restaurant } }
+        assertTrue(courier.map.googleMap.polylines.last().points.first() near LatLng(HERE_LAT, HERE_LNG))
         courier.click(R.id.enrouteDeliverySheet, R.id.callButton)
         val dial = shadowOf(TestApp.app).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "tel:+6448011234", dial.action to dial.dataString)
@@ -75,7 +76,7 @@ class DeliveryTest {
         idleUntil { courier.frame(); courier.text(R.id.enrouteDeliverySheet, R.id.deliveryAction) == "Drop off to Mere P" }
         courier.waitFor(R.id.enrouteDeliverySheet)
         assertEquals("Apt 3B: Ring the buzzer twice", courier.text(R.id.enrouteDeliverySheet, R.id.deliveryNotesContent))
-        idleUntil { courier.frame(); courier.map.googleMap.polylines.any { it.points.last() == customer } }
+        idleUntil { courier.frame(); courier.map.googleMap.polylines.any { it.points.last() near customer } }
         courier.click(R.id.enrouteDeliverySheet, R.id.callButton)
         assertEquals("tel:+64215550101", shadowOf(TestApp.app).nextStartedActivity.dataString)
         courier.slide(R.id.enrouteDeliverySheet, R.id.arrivedButton)
@@ -120,4 +121,7 @@ class DeliveryTest {
         courier.frame()
         assertTrue(courier.isShown(R.id.enrouteDeliverySheet))
     }
+
+    /** The same point to the 1e-5 degrees an encoded polyline keeps. */
+    private infix fun LatLng.near(other: LatLng) = abs(latitude - other.latitude) < 1e-5 && abs(longitude - other.longitude) < 1e-5
 }

@@ -131,20 +131,26 @@ class SignInRulesTest {
     fun providerSignInFailuresShowTheirMessages() {
         val activity = SignIn.start()
 
-        // Mere has no Google account linked to her e-mail address
-        click(activity, R.id.loginWithGoogleButton)
-        SignIn.answerStartedForResult(activity, "applicant-mere")
+        // Ben's e-mail address is linked to Google, not to Facebook
+        click(activity, R.id.loginWithFacebookButton)
+        SignIn.answerStartedForResult(activity, "applicant-ben")
         assertTrue(snackbarShows(activity, activity.getString(R.string.login_error_wrong_provider)))
-        assertTrue(visible(activity, R.id.loginWithGoogleButton))
+        assertTrue(visible(activity, R.id.loginWithFacebookButton))
 
         // Backing out of the account chooser
         click(activity, R.id.loginWithGoogleButton)
         SignIn.answerStartedForResult(activity, "nobody")
         assertTrue(visible(activity, R.id.loginWithGoogleButton))
 
-        // A Facebook login kept from an account that is gone
+        // Every Google failure, a collision too, gets the plain retry message
+        click(activity, R.id.loginWithGoogleButton)
+        SignIn.answerStartedForResult(activity, "applicant-mere")
+        assertTrue(snackbarShows(activity, activity.getString(R.string.all_error_service_retry)))
+
+        // A Facebook login kept from an account that is gone is used without the login screen
         AccessToken.setCurrentAccessToken(AccessToken("facebook-access-token:gone", "gone", Date(System.currentTimeMillis() + 60_000)))
         click(activity, R.id.loginWithFacebookButton)
+        assertNull(shadowOf(TestApp.app).nextStartedActivity)
         assertTrue(snackbarShows(activity, activity.getString(R.string.all_error_service_retry)))
         assertTrue(visible(activity, R.id.loginWithFacebookButton))
     }

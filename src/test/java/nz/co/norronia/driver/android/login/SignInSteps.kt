@@ -27,7 +27,7 @@ internal object SignIn {
     /** The app's start for a signed-out user (no cached Facebook login either). */
     fun start(): LoginActivity {
         AccessToken.setCurrentAccessToken(null)
-        return TestApp.start() as LoginActivity
+        return (TestApp.start() as LoginActivity).also { shadowOf(TestApp.app).clearNextStartedActivities() }
     }
 
     fun screen(activity: LoginActivity): Fragment =
@@ -59,7 +59,8 @@ internal object SignIn {
             if (snackbars(activity.window.decorView).contains(text)) return true
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
-        println("DEBUG snackbars " + snackbars(activity.window.decorView) + " logs " + ShadowLog.getLogs().map { it.tag + ": " + it.msg }.takeLast(40))
+        fun dump(v: View, d: String): String = d + v.javaClass.simpleName + " vis=" + v.visibility + " attached=" + v.isAttachedToWindow + (if (v is TextView) " '" + v.text + "'" else "") + "\n" + (if (v is ViewGroup) (0 until v.childCount).joinToString("") { dump(v.getChildAt(it), "$d  ") } else "")
+        println("DEBUG " + dump(activity.window.decorView, ""))
         return false
     }
 

@@ -3,6 +3,7 @@ package nz.co.norronia.driver.android.shift
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import nz.co.norronia.driver.android.AppTestRunner
@@ -106,7 +107,10 @@ class EarningsTest {
 
     private fun <T> sectioned(adapter: SectionAdapter<T, *>, items: List<T>): List<String> {
         adapter.items = items
-        return rows(RecyclerView(TestApp.app).also { it.adapter = adapter })
+        return rows(RecyclerView(TestApp.app).also {
+            it.layoutManager = LinearLayoutManager(TestApp.app)
+            it.adapter = adapter
+        })
     }
 
     @Test

@@ -29,9 +29,11 @@ class ThankYouTest {
         val looper = shadowOf(Looper.getMainLooper())
 
         // As a report ends: the thank-you screen with the report's prompt.
+        println("DBG0 ${android.os.SystemClock.uptimeMillis()}")
         navController.navigate(R.id.thankYouFragment, bundleOf("argPrompt" to "Thanks, the vehicle is reported."))
         idleUntil { destination(activity) == R.id.thankYouFragment }
         assertEquals("Thanks, the vehicle is reported.", text(activity, R.id.thankYouPrompt))
+        println("DBG ${android.os.SystemClock.uptimeMillis()} ${destination(activity)} ${R.id.thankYouFragment}")
         looper.idleFor(Duration.ofMillis(1900))
         assertEquals(R.id.thankYouFragment, destination(activity))
         looper.idleFor(Duration.ofMillis(100))

@@ -1,11 +1,15 @@
 package nz.co.norronia.driver.android.vehicle
 
+import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.findNavController
+import com.fasterxml.jackson.databind.ObjectMapper
 import java.time.Duration
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
@@ -13,6 +17,7 @@ import nz.co.norronia.driver.android.idleUntil
 import nz.co.norronia.driver.android.vehicleman.MapScreens
 import nz.co.norronia.driver.stubserver.Bounties
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Ana's app from its launcher start, on the screen of a drawer item. */
@@ -36,7 +41,7 @@ fun MapScreens.check(vararg ids: Int) = ids.forEach { activity.findViewById<Chec
 
 /** Taps an item of the toolbar's options menu (menus are rebuilt on the next frame). */
 fun MapScreens.tapMenu(id: Int) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    frame()
     kotlin.check(activity.findViewById<Toolbar>(R.id.mapToolbar).menu.performIdentifierAction(id, 0))
     idleUntil { true }
 }
@@ -44,4 +49,18 @@ fun MapScreens.tapMenu(id: Int) {
 fun toastShown(text: String) = idleUntil { ShadowToast.getTextOfLatestToast() == text }
 
 /** A bounty as the stub server holds it. */
-fun bounty(id: Int) = Bounties.get(id.toString())!!
+fun bounty(id: Int) = ObjectMapper().readTree(Bounties.json(id.toString()))!!
+
+fun MapScreens.type(id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
+
+/** The title and message of the alert shown after [previous]. */
+fun dialogShown(previous: Dialog? = null): AlertDialog {
+    idleUntil { ShadowDialog.getLatestDialog().let { it !== previous && it?.isShowing == true } }
+    return ShadowDialog.getLatestDialog() as AlertDialog
+}
+
+fun AlertDialog.texts() = listOf(findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString(),
+    findViewById<TextView>(android.R.id.message)!!.text.toString())
+
+/** Lets pending frames run (layout and menus wait for the next frame). */
+fun MapScreens.frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

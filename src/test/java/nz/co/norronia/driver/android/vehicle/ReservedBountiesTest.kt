@@ -3,14 +3,15 @@ package nz.co.norronia.driver.android.vehicle
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.fasterxml.jackson.databind.node.ArrayNode
 import com.google.android.gms.maps.model.LatLng
 import nz.co.norronia.driver.android.BountyFragment
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
 import nz.co.norronia.driver.android.AppTestRunner
 import nz.co.norronia.driver.android.idleUntil
+import nz.co.norronia.driver.stubserver.Bounties
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -41,10 +42,10 @@ class ReservedBountiesTest {
         assertEquals(1, bounty(701).path("rings").asInt())
 
         // The vehicle has charged a little since the list came
-        bounty(701).put("powerPercent", 40)
+        Bounties.set("701", "powerPercent", 40)
         app.click(row.findViewById<View>(R.id.refreshButton))
         idleUntil {
-            app.row(R.id.reservedBounties, "BNT-701").findViewById<android.widget.TextView>(R.id.bountyPowerPercent).text ==
+            app.row(R.id.reservedBounties, "BNT-701").findViewById<TextView>(R.id.bountyPowerPercent).text ==
                 app.string(R.string.vehicle_power_percent, "40")
         }
 
@@ -80,7 +81,7 @@ class ReservedBountiesTest {
 
         // BNT-701 has no photo at all any more
         app.back()
-        (bounty(701).get("photos") as ArrayNode).removeAll()
+        Bounties.set("701", "photos", emptyList<Any>())
         app.click(app.row(R.id.reservedBounties, "BNT-701").findViewById<View>(R.id.vehicleRegistration))
         app.screen<BountyFragment>()
         idleUntil { app.snackbar() == "no_photo" }

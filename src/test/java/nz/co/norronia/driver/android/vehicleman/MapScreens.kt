@@ -106,5 +106,5 @@ fun qrImage(vararg texts: String): File {
         val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360)
         for (x in 0 until 360) for (y in 0 until 360) image.setRGB(360 * i + x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
     }
-    return File.createTempFile("qr", ".png").also { ImageIO.write(image, "png", it); it.deleteOnExit() }
+    return File.createTempFile("qrcodes", ".png").also { ImageIO.write(image, "png", it); it.deleteOnExit() }
 }
