@@ -380,7 +380,7 @@ class ScanVehicleFragment : Fragment() {
             // model accepts the vehicle. The input is cleared in either case.
             if (nestReleaseViewModel?.addVehicleToRelease(QrCode(qrCode)) == true) {
                 Vibrator().vibrate(context, 120)
-                requireView().findViewById<TextView>(R.id.vehicleAdded)?.let { vat ->
+                view?.findViewById<TextView>(R.id.vehicleAdded)?.let { vat ->
                     vat.visibility = View.VISIBLE
                 }
                 Handler().postDelayed({
@@ -391,7 +391,8 @@ class ScanVehicleFragment : Fragment() {
                     }
                 }, 500)
             }
-            requireView().findViewById<TextInputLayout>(R.id.typeCode)?.let { vt ->
+            // A scan detected before leaving the screen can arrive after its view is gone.
+            view?.findViewById<TextInputLayout>(R.id.typeCode)?.let { vt ->
                 vt.editText?.text?.clear()
                 vt.error = null
             }

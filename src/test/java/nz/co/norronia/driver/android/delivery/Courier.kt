@@ -31,9 +31,11 @@ const val HERE_LNG = 174.7770
  * Driver Ana on the map, from the app's start (signed in, location granted, the device at
  * HERE), once the app's socket has authenticated with the stub server.
  */
-class Courier(uid: String = "driver-ana") {
+class Courier {
     init {
-        TestApp.signIn(uid)
+        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
+        java.util.logging.Logger.getLogger("com.github.nkzawa").apply { level = java.util.logging.Level.FINE; addHandler(java.util.logging.ConsoleHandler().apply { level = java.util.logging.Level.FINE }) } // DEBUG
+        TestApp.signIn("driver-ana")
         TestApp.grantLocation()
         locate(HERE_LAT, HERE_LNG)
     }
@@ -41,7 +43,7 @@ class Courier(uid: String = "driver-ana") {
     val activity = TestApp.start() as MapActivity
 
     init {
-        idleUntil { SocketServer.clients.containsKey(uid) }
+        idleUntil { SocketServer.clients.containsKey("driver-ana") }
     }
 
     val map: MapFragment
@@ -85,7 +87,7 @@ class Courier(uid: String = "driver-ana") {
         var action: View? = null
         idleUntil {
             frame()
-            action = find(activity.window.decorView) { it.id == com.google.android.material.R.id.snackbar_text && (it as TextView).text == message }
+            action = find(activity.window.decorView) { it.id == com.google.android.material.R.id.snackbar_text && (it as TextView).text.toString() == message }
                 ?.let { (it.parent as View).findViewById(com.google.android.material.R.id.snackbar_action) }
             action != null
         }

@@ -37,6 +37,10 @@ class DeliveryTest {
         val pins = courier.map.googleMap.markers.associate { it.snippet to it.position }
         assertEquals(customer, pins["Drop off to Mere P"])
         assertEquals(restaurant, pins["Pick up at Cuba St Dumplings"])
+        idleUntil {
+            courier.frame()
+            courier.map.googleMap.polylines.any { it.points.size == 3 && it.points[1] near restaurant && it.points[2] near customer }
+        }
 
         courier.click(R.id.deliveryOfferSheet, R.id.rejectDeliveryButton)
         idleUntil { courier.frame(); Courier.DELIVERY_SHEETS.none { courier.isShown(it) } }

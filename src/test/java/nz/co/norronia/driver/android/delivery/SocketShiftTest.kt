@@ -1,5 +1,8 @@
 package nz.co.norronia.driver.android.delivery
 
+import androidx.navigation.findNavController
+import com.fasterxml.jackson.databind.node.ArrayNode
+import io.realm.Realm
 import nz.co.norronia.driver.android.AppTestRunner
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
@@ -7,19 +10,16 @@ import nz.co.norronia.driver.android.idleUntil
 import nz.co.norronia.driver.android.shift.model.LocalShift
 import nz.co.norronia.driver.android.shift.model.ShiftSchedule
 import nz.co.norronia.driver.stubserver.SocketServer
-import androidx.navigation.findNavController
-import com.fasterxml.jackson.databind.node.ArrayNode
-import io.realm.Realm
 import nz.co.norronia.driver.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
 import org.threeten.bp.ZoneId
 import org.threeten.bp.format.DateTimeFormatter
-import org.junit.Before
-import org.junit.Test
-import org.junit.runner.RunWith
 
 /** Jobs 1 and 2: the realtime connection and the shift sheets it drives. */
 @RunWith(AppTestRunner::class)

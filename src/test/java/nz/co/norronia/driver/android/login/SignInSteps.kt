@@ -27,6 +27,8 @@ internal object SignIn {
     /** The app's start for a signed-out user (no cached Facebook login either). */
     fun start(): LoginActivity {
         AccessToken.setCurrentAccessToken(null)
+        // A new process has no snackbar queued from another test's screens.
+        SnackbarManager.field.set(null, null)
         return (TestApp.start() as LoginActivity).also { shadowOf(TestApp.app).clearNextStartedActivities() }
     }
 
@@ -59,8 +61,6 @@ internal object SignIn {
             if (snackbars(activity.window.decorView).contains(text)) return true
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
-        fun dump(v: View, d: String): String = d + v.javaClass.simpleName + " vis=" + v.visibility + " attached=" + v.isAttachedToWindow + (if (v is TextView) " '" + v.text + "'" else "") + "\n" + (if (v is ViewGroup) (0 until v.childCount).joinToString("") { dump(v.getChildAt(it), "$d  ") } else "")
-        println("DEBUG " + dump(activity.window.decorView, ""))
         return false
     }
 
@@ -97,7 +97,13 @@ internal object SignIn {
         @Suppress("UNCHECKED_CAST")
         val chooser = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
             .setup().get()
+        shadowOf(TestApp.app).clearNextStartedActivities()
         shadowOf(activity).receiveResult(request.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
         idle()
+    }
+
+    private object SnackbarManager {
+        val field = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+            .getDeclaredField("snackbarManager").apply { isAccessible = true }
     }
 }

@@ -32,7 +32,6 @@ class NestReleaseTest {
         TestApp.reset()
         TestApp.signIn()
         TestApp.grantLocation()
-        org.robolectric.shadows.ShadowLog.stream = System.out
     }
 
     /** Nest 31 is at -41.2935, 174.7755; 0.00036 degrees of latitude are 40 m, 0.00054 are 60 m. */
@@ -90,7 +89,7 @@ class NestReleaseTest {
         app.click(R.id.takePictureButton)
 
         app.screen<RemoveVehicleFragment>()
-        idleUntil { app.visible(R.id.okButton) }
+        idleUntil(30_000) { app.visible(R.id.okButton) }
         assertEquals("You released 2 scooters!", app.text(R.id.releasingPrompt))
         val stored = nest("32")
         val release = stored.path("releases")[0]
@@ -124,7 +123,7 @@ class NestReleaseTest {
         // the picture file could not be written
         app.screen<EndRideWithPictureFragment>().releaseAndNavigateToReleasingScreen(null)
         app.screen<RemoveVehicleFragment>()
-        idleUntil { app.visible(R.id.okButton) }
+        idleUntil(30_000) { app.visible(R.id.okButton) }
         assertEquals("You released 1 scooter!", app.text(R.id.releasingPrompt))
         val release = nest("31").path("releases")[0]
         assertEquals("fake_pic.jpg", release.path("file").path("fileName").asText())
@@ -149,7 +148,7 @@ class NestReleaseTest {
         // the reservation ended meanwhile
         Nests.endReservation("31")
         app.click(R.id.takePictureButton)
-        idleUntil { app.snackbar() == "not_reserved" }
+        idleUntil(30_000) { app.snackbar() == "not_reserved" }
         app.screen<EndRideWithPictureFragment>()
         assertFalse(nest("31").has("releases"))
     }

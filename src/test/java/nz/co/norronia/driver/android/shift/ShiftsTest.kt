@@ -3,6 +3,8 @@ package nz.co.norronia.driver.android.shift
 import android.net.ConnectivityManager
 import android.view.View
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import nz.co.norronia.driver.android.AppTestRunner
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
@@ -142,7 +144,10 @@ class ShiftsTest {
         fun schedule(id: Int, start: String, end: String) =
             ShiftSchedule().apply { this.id = id; startTime = start; endTime = end }
 
-        val shiftsViewModel = ShiftsViewModel()
+        // Held as the screens hold them, and cleared (their Realm closed) at the end.
+        val store = ViewModelStore()
+        val viewModels = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())
+        val shiftsViewModel = viewModels.get(ShiftsViewModel::class.java)
         var mine: List<LocalShift>? = null
         shiftsViewModel.scheduledShifts.observeForever(Observer { mine = it })
         shiftsViewModel.onFetchedResource(Event(listOf(
@@ -154,7 +159,7 @@ class ShiftsTest {
         idleUntil { mine?.isNotEmpty() == true }
         assertEquals(listOf(3, 4), mine!!.map { it.shiftId })
 
-        val schedules = ShiftSchedulesViewModel()
+        val schedules = viewModels.get(ShiftSchedulesViewModel::class.java)
         var open: List<LocalShift>? = null
         schedules.getShifts().observeForever(Observer { open = it })
         schedules.onFetchedResource(Event(listOf(
@@ -168,5 +173,6 @@ class ShiftsTest {
         idleUntil { open?.any { it.shiftSchedule?.id == 12 } == true }
         // Open rows and the reserved ones above, without past or ended ones.
         assertEquals(listOf("${today}10", "${today}12", "${today.plusDays(1)}11"), open!!.map { it.compoundKey })
+        store.clear()
     }
 }

@@ -1,6 +1,7 @@
 package nz.co.norronia.driver.android.shift
 
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.navigation.findNavController
@@ -28,16 +29,16 @@ class ThankYouTest {
         val navController = activity.findNavController(R.id.mapNavFragment)
         val looper = shadowOf(Looper.getMainLooper())
 
-        // As a report ends: the thank-you screen with the report's prompt.
-        println("DBG0 ${android.os.SystemClock.uptimeMillis()}")
+        // As a report ends: the thank-you screen with the report's prompt, for two seconds.
+        val start = SystemClock.uptimeMillis()
         navController.navigate(R.id.thankYouFragment, bundleOf("argPrompt" to "Thanks, the vehicle is reported."))
         idleUntil { destination(activity) == R.id.thankYouFragment }
+        val shown = SystemClock.uptimeMillis()
         assertEquals("Thanks, the vehicle is reported.", text(activity, R.id.thankYouPrompt))
-        println("DBG ${android.os.SystemClock.uptimeMillis()} ${destination(activity)} ${R.id.thankYouFragment}")
-        looper.idleFor(Duration.ofMillis(1900))
+        looper.idleFor(Duration.ofMillis((start + 1990 - SystemClock.uptimeMillis()).coerceAtLeast(0)))
         assertEquals(R.id.thankYouFragment, destination(activity))
-        looper.idleFor(Duration.ofMillis(100))
-        idleUntil { destination(activity) == R.id.mapFragment }
+        looper.idleFor(Duration.ofMillis((shown + 2010 - SystemClock.uptimeMillis()).coerceAtLeast(0)))
+        assertEquals(R.id.mapFragment, destination(activity))
 
         // As a ride ends: no prompt; a tap goes back at once.
         navController.navigate(R.id.thankYouFragment)

@@ -8,16 +8,17 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
 import androidx.navigation.findNavController
 import com.fasterxml.jackson.databind.ObjectMapper
 import java.time.Duration
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
 import nz.co.norronia.driver.android.idleUntil
+import nz.co.norronia.driver.android.tool.ErrorDialogFragment
 import nz.co.norronia.driver.android.vehicleman.MapScreens
 import nz.co.norronia.driver.stubserver.Bounties
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Ana's app from its launcher start, on the screen of a drawer item. */
@@ -53,10 +54,11 @@ fun bounty(id: Int) = ObjectMapper().readTree(Bounties.json(id.toString()))!!
 
 fun MapScreens.type(id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
-/** The title and message of the alert shown after [previous]. */
-fun dialogShown(previous: Dialog? = null): AlertDialog {
-    idleUntil { ShadowDialog.getLatestDialog().let { it !== previous && it?.isShowing == true } }
-    return ShadowDialog.getLatestDialog() as AlertDialog
+/** The error dialog the current screen shows, once it is another than [previous]. */
+fun MapScreens.errorDialog(previous: Dialog? = null): AlertDialog {
+    fun dialog() = (current()!!.childFragmentManager.findFragmentByTag(ErrorDialogFragment::class.java.name) as? DialogFragment)?.dialog
+    idleUntil { dialog().let { it !== previous && it?.isShowing == true } }
+    return dialog() as AlertDialog
 }
 
 fun AlertDialog.texts() = listOf(findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString(),

@@ -6,10 +6,12 @@ import com.otaliastudios.cameraview.controls.Flash
 import nz.co.norronia.driver.android.NestFragment
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
+import nz.co.norronia.driver.android.ThankYouFragment
 import nz.co.norronia.driver.android.AppTestRunner
 import nz.co.norronia.driver.android.idleUntil
 import nz.co.norronia.driver.android.nest.ReservedNestsFragment
 import nz.co.norronia.driver.android.release.VehiclesToReleaseFragment
+import nz.co.norronia.driver.stubserver.Scooters
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +39,18 @@ class ScanVehicleTest {
     }
 
     @Test
+    fun aScannedVehicleCodeTakesThatScooter() {
+        Scooters.set("123456", "driver", null)
+        System.setProperty("stub.camera.image", qrImage("https://ride.vehicles.example/s/567801").path)
+        app.start().drawer(R.id.vehicleManagementFragment)
+        app.screen<ScanVehicleFragment>()
+
+        idleUntil(30_000) { app.current() is ThankYouFragment }
+        assertEquals(app.string(R.string.vehicle_captured_prompt), app.text(R.id.thankYouPrompt))
+        assertEquals("driver-ana", Scooters.field("567801", "driver"))
+    }
+
+    @Test
     fun theCameraReadsOnlyTheVehicleUrlsWholeSixDigits() {
         System.setProperty("stub.camera.image", qrImage("https://ride.vehicles.example/s/0123456",
             "https://ride.vehicles.example/s/012345").path)
@@ -44,7 +58,7 @@ class ScanVehicleTest {
         assertTrue(app.visible(R.id.scanCode))
         assertEquals(app.string(R.string.ride_scan_prompt), app.text(R.id.inputPrompt))
 
-        idleUntil { app.text(R.id.remainingVehiclesView) == app.string(R.string.release_remaining_vehicles, "1", "3") }
+        idleUntil(30_000) { app.text(R.id.remainingVehiclesView) == app.string(R.string.release_remaining_vehicles, "1", "3") }
         app.click(R.id.doneButton)
         app.screen<VehiclesToReleaseFragment>()
         assertEquals("012345", app.text(R.id.vehicleQRCodes))

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import nz.co.norronia.driver.android.network.model.FetchedResource
 import nz.co.norronia.driver.android.tool.Callback
 import nz.co.norronia.driver.android.tool.Event
 import nz.co.norronia.driver.android.tool.NetworkViewModel
@@ -23,6 +24,8 @@ class RemoveVehicleViewModel : NetworkViewModel<VehicleStatus>() {
     fun removeVehicle(context: Context) {
         Log.d("bg-vehicle", "removing vehicle from the driver")
         network.ifOnline(context) {
+            // The success value is shared: drop the message an earlier nest release left on it.
+            FetchedResource.FETCHED_AND_STORED_RESOURCE.message = null
             val getVehicleDetails = api(RemoveVehicleService::class.java)
                 .removeVehicle()
             getVehicleDetails.enqueue(Callback(this))
