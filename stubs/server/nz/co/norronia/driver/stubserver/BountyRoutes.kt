@@ -1,6 +1,6 @@
 // Stub server: bounties (vehicles to charge), their reservation, capture, parking photos, reports
 // and history, and the charger's safety check. Seed in seed/bounty.json; its relative times
-// (minutes/hours from now, months ago) become epoch milliseconds, which the app's Date fields read.
+// (minutes from or before now, a day of a past month) become epoch milliseconds, which the app's Date fields read.
 package nz.co.norronia.driver.stubserver
 
 import com.fasterxml.jackson.databind.JsonNode

@@ -122,8 +122,9 @@ object SocketServer {
         this.port = port
     }
 
+    /** Drops every connection, signed in or not: a test's app starts from a fresh socket. */
     fun reset() {
-        clients.values.forEach { it.disconnect() }
+        server?.allClients?.forEach { it.disconnect() }
         clients.clear()
     }
 

@@ -216,7 +216,7 @@ class BountyFragment : Fragment() {
                 when (photo) {
                     // A message from the server takes precedence over the generic not-found text.
                     FetchedResource.RESOURCE_NOT_FOUND, FetchedResource.BAD_REQUEST ->
-                        showErrorMessage(photo.message ?: getString(R.string.error_bounty_picture_not_found))
+                        showErrorMessage(photo.errorMessage(requireContext()) ?: getString(R.string.error_bounty_picture_not_found))
                 FetchedResource.NETWORK_ERROR ->
                     showErrorMessage(getString(R.string.all_error_network_retry))
                 FetchedResource.CONNECTION_NOT_SECURE ->

@@ -54,7 +54,10 @@ object TestApp {
                 .let { ComponentName(it.packageName, it.name) }
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(component.className) as Class<Activity>
-            activity = Robolectric.buildActivity(type, Intent(next).setComponent(component)).setup().get()
+            val controller = Robolectric.buildActivity(type, Intent(next).setComponent(component)).create()
+            // An activity that finishes itself in onCreate goes no further, as on a device.
+            if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
+            activity = controller.get()
             idleUntil { true }
             next = shadowOf(app).nextStartedActivity
         }

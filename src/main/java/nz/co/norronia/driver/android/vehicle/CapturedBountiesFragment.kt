@@ -236,7 +236,7 @@ class CapturedBountiesFragment : Fragment() {
                     Log.d(TAG, "Incorrect content")
                     // Prefers the server's message and falls back to a generic retry text.
                     Snackbar.make(
-                        requireView(), it.message ?: getString(R.string.all_error_service_retry),
+                        requireView(), it.errorMessage(requireContext()) ?: getString(R.string.all_error_service_retry),
                         Snackbar.LENGTH_LONG
                     ).show()
                     showCapturedBounties()

@@ -184,9 +184,9 @@ class ReservedBountiesFragment : Fragment(), RecyclerView.RecyclerListener, OnBo
             FetchedResource.BAD_REQUEST -> {
                 Log.d(TAG, "Incorrect content")
 
-                // Falls back to the generic retry text when the resource has no message.
+                // Falls back to the generic retry text when the server's code has no message.
                 val errorMessage =
-                        resource?.message ?: getString(R.string.all_error_service_retry)
+                        resource?.errorMessage(requireContext()) ?: getString(R.string.all_error_service_retry)
 
                 Snackbar.make(requireView(), errorMessage, Snackbar.LENGTH_LONG).show()
 
@@ -400,7 +400,7 @@ class ReservedBountiesFragment : Fragment(), RecyclerView.RecyclerListener, OnBo
             FetchedResource.BAD_REQUEST, FetchedResource.RESOURCE_NOT_FOUND -> {
                 Snackbar.make(
                         requireView(),
-                        resource?.message ?: getString(R.string.all_error_service_retry),
+                        resource?.errorMessage(requireContext()) ?: getString(R.string.all_error_service_retry),
                         Snackbar.LENGTH_LONG
                 ).show()
             }

@@ -33,8 +33,6 @@ const val HERE_LNG = 174.7770
  */
 class Courier {
     init {
-        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
-        java.util.logging.Logger.getLogger("com.github.nkzawa").apply { level = java.util.logging.Level.FINE; addHandler(java.util.logging.ConsoleHandler().apply { level = java.util.logging.Level.FINE }) } // DEBUG
         TestApp.signIn("driver-ana")
         TestApp.grantLocation()
         locate(HERE_LAT, HERE_LNG)

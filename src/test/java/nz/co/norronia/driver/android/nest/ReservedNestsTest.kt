@@ -17,6 +17,8 @@ import nz.co.norronia.driver.android.idleUntil
 import nz.co.norronia.driver.android.map.MapFragment
 import nz.co.norronia.driver.android.nest.model.Nest
 import nz.co.norronia.driver.android.vehicleman.MapScreens
+import nz.co.norronia.driver.android.vehicleman.ScanVehicleFragment
+import nz.co.norronia.driver.android.vehicleman.locateAt
 import nz.co.norronia.driver.stubserver.Nests
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -103,6 +105,18 @@ class ReservedNestsTest {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://www.google.com/maps/dir/?api=1&destination=-41.2869,174.779&waypoints=-41.2935,174.7755",
             intent.dataString)
+    }
+
+    @Test
+    fun aRowsReleaseStartsReleasingThatNestThroughItsMapWhenFar() {
+        locateAt(-41.2969, 174.7790)
+        openReservedNests()
+
+        app.click(app.rows(R.id.reservedNests)[1].findViewById(R.id.releaseButton))
+        app.screen<NestMapFragment>()
+        app.click(R.id.movedCloserButton)
+        app.screen<ScanVehicleFragment>()
+        assertEquals(app.string(R.string.release_remaining_vehicles, "0", "2"), app.text(R.id.remainingVehiclesView))
     }
 
     private fun openReservedNests() {

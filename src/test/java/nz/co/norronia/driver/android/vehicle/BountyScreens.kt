@@ -1,6 +1,5 @@
 package nz.co.norronia.driver.android.vehicle
 
-import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -54,12 +53,20 @@ fun bounty(id: Int) = ObjectMapper().readTree(Bounties.json(id.toString()))!!
 
 fun MapScreens.type(id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
-/** The error dialog the current screen shows, once it is another than [previous]. */
-fun MapScreens.errorDialog(previous: Dialog? = null): AlertDialog {
-    fun dialog() = (current()!!.childFragmentManager.findFragmentByTag(ErrorDialogFragment::class.java.name) as? DialogFragment)?.dialog
-    idleUntil { dialog().let { it !== previous && it?.isShowing == true } }
-    return dialog() as AlertDialog
+/** The error dialog the current screen shows, once shown. */
+fun MapScreens.errorDialog(): AlertDialog {
+    idleUntil { errorDialogFragment()?.dialog?.isShowing == true }
+    return errorDialogFragment()!!.dialog as AlertDialog
 }
+
+/** Taps the dialog's button and waits until it has gone. */
+fun MapScreens.tap(dialog: AlertDialog, button: Int) {
+    dialog.getButton(button).performClick()
+    idleUntil { frame(); errorDialogFragment() == null }
+}
+
+fun MapScreens.errorDialogFragment() =
+    current()!!.childFragmentManager.findFragmentByTag(ErrorDialogFragment::class.java.name) as? DialogFragment
 
 fun AlertDialog.texts() = listOf(findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString(),
     findViewById<TextView>(android.R.id.message)!!.text.toString())

@@ -76,20 +76,13 @@ class ReportBountyTest {
         val refused = app.errorDialog()
         assertEquals(listOf(app.string(R.string.report_error_bad_request_title), app.string(R.string.report_error_bad_request_message)),
             refused.texts())
-        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        app.frame()
-        val cfm = (app.current() as ReportVehicleFragment).childFragmentManager
-        println("DEBUG1 " + cfm.findFragmentByTag(nz.co.norronia.driver.android.tool.ErrorDialogFragment::class.java.name)?.let { "" + it.isAdded + it.isRemoving + it.isDetached + it.lifecycle.currentState } + refused.isShowing + cfm.fragments)
+        app.tap(refused, DialogInterface.BUTTON_POSITIVE)
 
         // Given up meanwhile: no such bounty for Ana any more
         Bounties.set("702", "driver", null)
-        org.robolectric.shadows.ShadowLog.stream = System.out
         app.click(R.id.reportButton)
-        Thread.sleep(2000); app.frame()
-        println("DEBUG2 " + cfm.findFragmentByTag(nz.co.norronia.driver.android.tool.ErrorDialogFragment::class.java.name)?.let { "" + it.isAdded + it.isRemoving + it.isDetached + it.lifecycle.currentState })
-        println("DEBUG " + Bounties.json("702") + " " + (app.current() as ReportVehicleFragment).childFragmentManager.fragments + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing)
         assertEquals(listOf(app.string(R.string.report_error_no_vehicle_found_title), app.string(R.string.report_error_no_vehicle_found_message)),
-            app.errorDialog(refused).texts())
+            app.errorDialog().texts())
         assertTrue(app.current() is ReportVehicleFragment)
     }
 

@@ -49,6 +49,11 @@ class ReservedBountiesTest {
                 app.string(R.string.vehicle_power_percent, "40")
         }
 
+        // BNT-702's reservation has ended meanwhile
+        Bounties.set("702", "driver", null)
+        app.click(app.row(R.id.reservedBounties, "BNT-702").findViewById<View>(R.id.ringButton))
+        idleUntil { app.snackbar() == app.string(R.string.all_error_service_retry) }
+
         app.tapMenu(R.id.itinerary)
         val maps = app.lastStarted()!!
         assertEquals(Intent.ACTION_VIEW, maps.action)
@@ -84,7 +89,7 @@ class ReservedBountiesTest {
         Bounties.set("701", "photos", emptyList<Any>())
         app.click(app.row(R.id.reservedBounties, "BNT-701").findViewById<View>(R.id.vehicleRegistration))
         app.screen<BountyFragment>()
-        idleUntil { app.snackbar() == "no_photo" }
+        idleUntil { app.snackbar() == app.string(R.string.error_bounty_picture_not_found) }
         assertFalse(app.visible(R.id.photoProgress))
         assertFalse(app.visible(R.id.pictureTakenAt))
     }

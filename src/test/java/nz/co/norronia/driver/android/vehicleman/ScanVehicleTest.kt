@@ -42,8 +42,8 @@ class ScanVehicleTest {
     fun aScannedVehicleCodeTakesThatScooter() {
         Scooters.set("123456", "driver", null)
         System.setProperty("stub.camera.image", qrImage("https://ride.vehicles.example/s/567801").path)
+        // no scooter: the scan screen, whose camera sees the code and goes on by itself
         app.start().drawer(R.id.vehicleManagementFragment)
-        app.screen<ScanVehicleFragment>()
 
         idleUntil(30_000) { app.current() is ThankYouFragment }
         assertEquals(app.string(R.string.vehicle_captured_prompt), app.text(R.id.thankYouPrompt))
@@ -52,7 +52,7 @@ class ScanVehicleTest {
 
     @Test
     fun theCameraReadsOnlyTheVehicleUrlsWholeSixDigits() {
-        System.setProperty("stub.camera.image", qrImage("https://ride.vehicles.example/s/0123456",
+        System.setProperty("stub.camera.image", qrImage("https://ride.vehicles.example/s/9876543",
             "https://ride.vehicles.example/s/012345").path)
         releaseIntoNest31()
         assertTrue(app.visible(R.id.scanCode))
