@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import com.facebook.AccessToken
 import com.google.firebase.auth.FirebaseAuth
 import io.realm.Realm
 import nz.co.norronia.driver.android.tracking.LocationTrackingForegroundService
@@ -22,10 +23,16 @@ object TestApp {
     val launcherIntent: Intent
         get() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
 
-    /** The stub server's seed, an empty local store, nobody signed in. */
+    /**
+     * The stub server's seed, an empty local store, nobody signed in, and, as in a new process,
+     * no cached Facebook login and no snackbar queued from another test's screens.
+     */
     fun reset() {
         StubServer.reset()
         FirebaseAuth.getInstance().signOut()
+        AccessToken.setCurrentAccessToken(null)
+        Class.forName("com.google.android.material.snackbar.SnackbarManager")
+            .getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
         Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.deleteAll() } }
     }
 

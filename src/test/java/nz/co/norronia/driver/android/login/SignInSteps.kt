@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import com.facebook.AccessToken
 import com.facebook.login.FacebookLoginActivity
 import com.google.android.gms.auth.api.signin.GoogleAccountChooserActivity
 import nz.co.norronia.driver.android.R
@@ -24,11 +23,8 @@ import java.time.Duration
 /** What a user does on the sign-in screens, for the tests of this package. */
 internal object SignIn {
 
-    /** The app's start for a signed-out user (no cached Facebook login either). */
+    /** The app's start for a signed-out user. */
     fun start(): LoginActivity {
-        AccessToken.setCurrentAccessToken(null)
-        // A new process has no snackbar queued from another test's screens.
-        SnackbarManager.field.set(null, null)
         return (TestApp.start() as LoginActivity).also { shadowOf(TestApp.app).clearNextStartedActivities() }
     }
 
@@ -102,8 +98,4 @@ internal object SignIn {
         idle()
     }
 
-    private object SnackbarManager {
-        val field = Class.forName("com.google.android.material.snackbar.SnackbarManager")
-            .getDeclaredField("snackbarManager").apply { isAccessible = true }
-    }
 }

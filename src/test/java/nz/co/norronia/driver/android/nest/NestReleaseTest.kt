@@ -114,7 +114,7 @@ class NestReleaseTest {
         app.screen<ScanVehicleFragment>()
 
         app.click(R.id.doneButton)
-        assertEquals(app.string(R.string.release_error_invalid_qr_code), app.snackbar())
+        app.awaitSnackbar(app.string(R.string.release_error_invalid_qr_code))
         app.type("777777")
         app.click(R.id.doneButton)
         app.screen<VehiclesToReleaseFragment>()
@@ -149,7 +149,7 @@ class NestReleaseTest {
         // the reservation ended meanwhile
         Nests.endReservation("31")
         app.click(R.id.takePictureButton)
-        idleUntil(30_000) { app.snackbar() == "not_reserved" }
+        app.awaitSnackbar("not_reserved")
         app.screen<EndRideWithPictureFragment>()
         assertFalse(nest("31").has("releases"))
     }

@@ -64,7 +64,7 @@ class ReservedNestsTest {
         offline(true)
         openReservedNests()
         pull()
-        assertEquals(app.string(R.string.all_error_internet_access), app.snackbar())
+        app.awaitSnackbar(app.string(R.string.all_error_internet_access))
         assertEquals(2, app.rows(R.id.reservedNests).size)
 
         offline(false)

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,6 +17,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import java.awt.image.BufferedImage
 import java.io.File
+import java.time.Duration
 import javax.imageio.ImageIO
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
@@ -71,6 +73,19 @@ class MapScreens {
 
     fun snackbar(): String? =
         activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+    /**
+     * Waits for a snackbar, letting the clock run: one shown earlier (by the map, or a finished
+     * test) holds new ones back until its exit animation has run.
+     */
+    fun awaitSnackbar(text: String) {
+        val end = System.currentTimeMillis() + 30_000
+        while (snackbar() != text) {
+            check(System.currentTimeMillis() < end) { "no snackbar \"$text\" on ${current()}: \"${snackbar()}\"" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
 
     /** The rows of a list, laid out as the screen shows them. */
     fun rows(listId: Int): List<View> {
