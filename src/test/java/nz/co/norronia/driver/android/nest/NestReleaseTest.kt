@@ -32,7 +32,6 @@ class NestReleaseTest {
         TestApp.reset()
         TestApp.signIn()
         TestApp.grantLocation()
-        org.robolectric.shadows.ShadowLog.stream = System.out
     }
 
     /** Nest 31 is at -41.2935, 174.7755; 0.00036 degrees of latitude are 40 m, 0.00054 are 60 m. */

@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -17,7 +18,6 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import java.awt.image.BufferedImage
 import java.io.File
-import java.time.Duration
 import javax.imageio.ImageIO
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
@@ -74,15 +74,22 @@ class MapScreens {
     fun snackbar(): String? =
         activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
-    /**
-     * Waits for a snackbar, letting the clock run: one shown earlier (by the map, or a finished
-     * test) holds new ones back until its exit animation has run.
-     */
+    /** The texts of the snackbars on screen. */
+    fun snackbars(): List<String> {
+        fun texts(view: View): List<String> = when {
+            view.id == com.google.android.material.R.id.snackbar_text -> listOf((view as TextView).text.toString())
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return texts(activity.window.decorView)
+    }
+
+    /** Waits for a snackbar; the message names what the screen shows instead. */
     fun awaitSnackbar(text: String) {
         val end = System.currentTimeMillis() + 30_000
-        while (snackbar() != text) {
-            check(System.currentTimeMillis() < end) { "no snackbar \"$text\" on ${current()}: \"${snackbar()}\"" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        while (text !in snackbars()) {
+            check(System.currentTimeMillis() < end) { "no snackbar \"$text\" on ${current()}: ${snackbars()}" }
+            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
     }
