@@ -3,7 +3,10 @@ package nz.co.norronia.driver.android
 import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import com.facebook.AccessToken
 import com.google.firebase.auth.FirebaseAuth
 import io.realm.Realm
@@ -45,6 +48,17 @@ object TestApp {
     }
 
     fun grantLocation() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+
+    /** The device's position, as the fused location stand-in reads it. */
+    fun locate(latitude: Double, longitude: Double) {
+        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            accuracy = 5f
+            time = System.currentTimeMillis()
+        })
+    }
 
     /**
      * Launches the activity the intent resolves to, as Android would (bound services connect to

@@ -1,8 +1,5 @@
 package nz.co.norronia.driver.android.delivery
 
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -35,7 +32,7 @@ class Courier {
     init {
         TestApp.signIn("driver-ana")
         TestApp.grantLocation()
-        locate(HERE_LAT, HERE_LNG)
+        TestApp.locate(HERE_LAT, HERE_LNG)
     }
 
     val activity = TestApp.start() as MapActivity
@@ -102,13 +99,3 @@ class Courier {
     }
 }
 
-/** The device's position, as the fused location stand-in reads it. */
-fun locate(latitude: Double, longitude: Double) {
-    val manager = TestApp.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-        this.latitude = latitude
-        this.longitude = longitude
-        accuracy = 5f
-        time = System.currentTimeMillis()
-    })
-}

@@ -12,14 +12,11 @@ import nz.co.norronia.driver.android.shift.model.ShiftSchedule
 import nz.co.norronia.driver.stubserver.SocketServer
 import nz.co.norronia.driver.stubserver.StubServer
 import org.junit.Assert.assertEquals
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.threeten.bp.LocalDate
-import org.threeten.bp.LocalTime
 import org.threeten.bp.ZoneId
-import org.threeten.bp.format.DateTimeFormatter
 
 /** Jobs 1 and 2: the realtime connection and the shift sheets it drives. */
 @RunWith(AppTestRunner::class)
@@ -72,13 +69,11 @@ class SocketShiftTest {
 
     @Test
     fun theSheetFollowsTodaysReservedShiftRunningNow() {
-        val now = LocalTime.now(ZoneId.of("Pacific/Auckland"))
-        assumeTrue(now > LocalTime.of(0, 2))
         val today = LocalDate.now(ZoneId.of("Pacific/Auckland"))
         StubServer.driver("driver-ana")!!.remove("shifts")
         store(shift(1, today.minusDays(1), "00:00:00", "23:59:59", "ONLINE"),
             shift(2, today, "00:00:00", "23:59:59", "ONLINE").apply { isReserved = false },
-            shift(3, today, "00:00:00", now.minusMinutes(1).format(DateTimeFormatter.ofPattern("HH:mm:ss")), "ONLINE"))
+            shift(3, today, "00:00:00", "00:00:00", "ONLINE"))
         val courier = Courier()
         courier.waitFor(R.id.offshiftSheet, Courier.SHIFT_SHEETS)
 

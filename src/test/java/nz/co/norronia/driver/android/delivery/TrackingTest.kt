@@ -40,7 +40,7 @@ class TrackingTest {
         val service = trackingService()
 
         idleUntil {
-            locate(-41.2890, 174.7760)
+            TestApp.locate(-41.2890, 174.7760)
             StubServer.state.path("locations").any { it.path("latitude").asDouble() == -41.2890 }
         }
 

@@ -1,9 +1,6 @@
 package nz.co.norronia.driver.android.map
 
-import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import android.view.Menu
 import android.view.View
@@ -74,13 +71,3 @@ class MainScreen(intent: Intent = TestApp.launcherIntent) {
     }
 }
 
-/** The device's position, as the fused location stand-in reads it. */
-fun locateAt(latitude: Double, longitude: Double) {
-    val manager = TestApp.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-        this.latitude = latitude
-        this.longitude = longitude
-        accuracy = 5f
-        time = System.currentTimeMillis()
-    })
-}

@@ -39,7 +39,7 @@ class MapTest {
 
     @Test
     fun theFirstStartGoesToTheDeviceAndTheNextRestoresWhereTheDriverLeftTheMap() {
-        locateAt(-41.2924, 174.7787)
+        TestApp.locate(-41.2924, 174.7787)
         val first = MainScreen()
         idleUntil { first.frame(); first.map.cameraPosition.zoom == MapFragment.DEFAULT_ZOOM_LEVEL }
         assertEquals(-41.2924, first.map.cameraPosition.target.latitude, 1e-6)
@@ -55,11 +55,11 @@ class MapTest {
 
     @Test
     fun locateMeCentresOnTheDevice() {
-        locateAt(-41.2924, 174.7787)
+        TestApp.locate(-41.2924, 174.7787)
         val screen = MainScreen()
         screen.map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(-41.2000, 174.9000), 11f))
         screen.frame()
-        locateAt(-41.3000, 174.7800)
+        TestApp.locate(-41.3000, 174.7800)
 
         screen.click(R.id.locateMeButton)
         idleUntil { screen.frame(); screen.map.cameraPosition.target.latitude == -41.3000 }
@@ -85,7 +85,7 @@ class MapTest {
 
     @Test
     fun freeScootersOfTheDriversCityArePinnedWithTheirRangeInTheInfoWindow() {
-        locateAt(-41.2924, 174.7787)
+        TestApp.locate(-41.2924, 174.7787)
         val screen = MainScreen()
         // FLA-502 alone, FLA-505..507 as one cluster; taken, offline and other cities' scooters are not shown
         val markers = screen.markers(2)
@@ -114,7 +114,7 @@ class MapTest {
         group(300000, 3, -41.26, 0.0003)   // three apart: one cluster
         group(400000, 12, -41.24, 0.0001)  // twelve: one cluster
         Scooters.replaceAll(scooters.joinToString(",", "{", "}"))
-        locateAt(-41.27, 174.7787)
+        TestApp.locate(-41.27, 174.7787)
 
         val screen = MainScreen()
         val markers = screen.markers(7)

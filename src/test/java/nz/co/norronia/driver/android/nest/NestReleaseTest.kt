@@ -14,7 +14,6 @@ import nz.co.norronia.driver.android.vehicleman.MapScreens
 import nz.co.norronia.driver.android.vehicleman.RemoveVehicleFragment
 import nz.co.norronia.driver.android.vehicleman.ScanVehicleFragment
 import nz.co.norronia.driver.android.vehicleman.grantCamera
-import nz.co.norronia.driver.android.vehicleman.locateAt
 import nz.co.norronia.driver.stubserver.Nests
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,7 +36,7 @@ class NestReleaseTest {
     /** Nest 31 is at -41.2935, 174.7755; 0.00036 degrees of latitude are 40 m, 0.00054 are 60 m. */
     @Test
     fun theNestShowsItselfAndItsReleaseStartsAtTheNestOrOnItsMap() {
-        locateAt(-41.2935 + 0.00036, 174.7755)
+        TestApp.locate(-41.2935 + 0.00036, 174.7755)
         openNest(0)
         assertEquals("101 Cuba Street, Te Aro, Wellington", app.text(R.id.nestAddress))
         assertEquals("By the bucket fountain, left of the bike racks", app.text(R.id.nestDescription))
@@ -53,7 +52,7 @@ class NestReleaseTest {
         // 60 m away: the nest on its map first, then the scan screen
         app.back()
         app.screen<NestFragment>()
-        locateAt(-41.2935 + 0.00054, 174.7755)
+        TestApp.locate(-41.2935 + 0.00054, 174.7755)
         app.click(R.id.releaseButton)
         app.screen<NestMapFragment>()
         app.click(R.id.releaseAnywayButton)
@@ -64,7 +63,7 @@ class NestReleaseTest {
     @Test
     fun codesFillTheNestThenThePictureReleasesThemAndTheResultShows() {
         grantCamera()
-        locateAt(-41.2869, 174.7790)
+        TestApp.locate(-41.2869, 174.7790)
         openNest(1)
         app.click(R.id.releaseButton)
         app.screen<ScanVehicleFragment>()

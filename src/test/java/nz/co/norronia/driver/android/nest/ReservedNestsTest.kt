@@ -18,7 +18,6 @@ import nz.co.norronia.driver.android.map.MapFragment
 import nz.co.norronia.driver.android.nest.model.Nest
 import nz.co.norronia.driver.android.vehicleman.MapScreens
 import nz.co.norronia.driver.android.vehicleman.ScanVehicleFragment
-import nz.co.norronia.driver.android.vehicleman.locateAt
 import nz.co.norronia.driver.stubserver.Nests
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -109,7 +108,7 @@ class ReservedNestsTest {
 
     @Test
     fun aRowsReleaseStartsReleasingThatNestThroughItsMapWhenFar() {
-        locateAt(-41.2969, 174.7790)
+        TestApp.locate(-41.2969, 174.7790)
         openReservedNests()
 
         app.click(app.rows(R.id.reservedNests)[1].findViewById(R.id.releaseButton))

@@ -1,10 +1,7 @@
 package nz.co.norronia.driver.android.vehicleman
 
 import android.Manifest
-import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -110,16 +107,6 @@ class MapScreens {
 
 fun grantCamera() = shadowOf(TestApp.app).grantPermissions(Manifest.permission.CAMERA)
 
-/** The device's last known position, as the fused location stand-in reads it. */
-fun locateAt(latitude: Double, longitude: Double) {
-    val manager = TestApp.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-        this.latitude = latitude
-        this.longitude = longitude
-        accuracy = 5f
-        time = System.currentTimeMillis()
-    })
-}
 
 /** A PNG of QR codes side by side, one for each text, for the camera stand-in (property stub.camera.image). */
 fun qrImage(vararg texts: String): File {
