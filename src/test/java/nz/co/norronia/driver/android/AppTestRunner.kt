@@ -1,6 +1,11 @@
 package nz.co.norronia.driver.android
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.time.Duration
 import nz.co.norronia.driver.stubserver.StubServer
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
@@ -39,4 +44,17 @@ fun idleUntil(timeoutMillis: Long = 10_000, done: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out waiting" }
         Thread.sleep(10)
     }
+}
+
+/** Lets pending frames run: menu invalidation, animations and timeouts are posted for later. */
+fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+/** The texts of the snackbars on the activity's screen. */
+fun Activity.snackbars(): List<String> {
+    fun texts(view: View): List<String> = when {
+        view.id == com.google.android.material.R.id.snackbar_text -> listOf((view as TextView).text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+    return texts(window.decorView)
 }

@@ -1,6 +1,5 @@
 package nz.co.norronia.driver.android.delivery
 
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -9,16 +8,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import java.time.Duration
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
+import nz.co.norronia.driver.android.frame
 import nz.co.norronia.driver.android.idleUntil
 import nz.co.norronia.driver.android.map.MapActivity
 import nz.co.norronia.driver.android.map.MapFragment
 import nz.co.norronia.driver.android.tool.SlideButton
 import nz.co.norronia.driver.stubserver.SocketServer
 import nz.co.norronia.driver.stubserver.StubServer
-import org.robolectric.Shadows.shadowOf
 
 /** Where the device is: Cuba Street, Wellington. */
 const val HERE_LAT = -41.2920
@@ -52,8 +50,6 @@ class Courier {
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
 
-    /** Lets posted frames and animations run. */
-    fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     fun isShown(sheet: Int) = BottomSheetBehavior.from(view<View>(sheet)).state == BottomSheetBehavior.STATE_EXPANDED
 

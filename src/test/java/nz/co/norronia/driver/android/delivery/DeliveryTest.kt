@@ -6,6 +6,7 @@ import kotlin.math.abs
 import nz.co.norronia.driver.android.AppTestRunner
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
+import nz.co.norronia.driver.android.frame
 import nz.co.norronia.driver.android.idleUntil
 import nz.co.norronia.driver.android.network.model.ErrorCode
 import nz.co.norronia.driver.stubserver.SocketServer
@@ -38,12 +39,12 @@ class DeliveryTest {
         assertEquals(customer, pins["Drop off to Mere P"])
         assertEquals(restaurant, pins["Pick up at Cuba St Dumplings"])
         idleUntil {
-            courier.frame()
+            frame()
             courier.map.googleMap.polylines.any { it.points.size == 3 && it.points[1] near restaurant && it.points[2] near customer }
         }
 
         courier.click(R.id.deliveryOfferSheet, R.id.rejectDeliveryButton)
-        idleUntil { courier.frame(); Courier.DELIVERY_SHEETS.none { courier.isShown(it) } }
+        idleUntil { frame(); Courier.DELIVERY_SHEETS.none { courier.isShown(it) } }
         idleUntil { !courier.server.has("currentDelivery") }
 
         val id = SocketServer.offerDelivery("driver-ana")
@@ -63,7 +64,7 @@ class DeliveryTest {
 
         courier.waitFor(R.id.enrouteDeliverySheet)
         assertEquals("Pick up at Cuba St Dumplings", courier.text(R.id.enrouteDeliverySheet, R.id.deliveryAction))
-        idleUntil { courier.frame(); courier.map.googleMap.polylines.any { it.points.last() near restaurant } }
+        idleUntil { frame(); courier.map.googleMap.polylines.any { it.points.last() near restaurant } }
         assertTrue(courier.map.googleMap.polylines.last().points.first() near LatLng(HERE_LAT, HERE_LNG))
         courier.click(R.id.enrouteDeliverySheet, R.id.callButton)
         val dial = shadowOf(TestApp.app).nextStartedActivity
@@ -77,15 +78,15 @@ class DeliveryTest {
         assertEquals("COLLECTING", courier.server.path("currentDelivery").path("status").asText())
         courier.slide(R.id.arrivedDeliverySheet, R.id.pickedOrDroppedButton)
 
-        idleUntil { courier.frame(); courier.text(R.id.enrouteDeliverySheet, R.id.deliveryAction) == "Drop off to Mere P" }
+        idleUntil { frame(); courier.text(R.id.enrouteDeliverySheet, R.id.deliveryAction) == "Drop off to Mere P" }
         courier.waitFor(R.id.enrouteDeliverySheet)
         assertEquals("Apt 3B: Ring the buzzer twice", courier.text(R.id.enrouteDeliverySheet, R.id.deliveryNotesContent))
-        idleUntil { courier.frame(); courier.map.googleMap.polylines.any { it.points.last() near customer } }
+        idleUntil { frame(); courier.map.googleMap.polylines.any { it.points.last() near customer } }
         courier.click(R.id.enrouteDeliverySheet, R.id.callButton)
         assertEquals("tel:+64215550101", shadowOf(TestApp.app).nextStartedActivity.dataString)
         courier.slide(R.id.enrouteDeliverySheet, R.id.arrivedButton)
 
-        idleUntil { courier.frame(); courier.server.path("currentDelivery").path("status").asText() == "ARRIVED" }
+        idleUntil { frame(); courier.server.path("currentDelivery").path("status").asText() == "ARRIVED" }
         courier.waitFor(R.id.arrivedDeliverySheet)
         courier.slide(R.id.arrivedDeliverySheet, R.id.pickedOrDroppedButton)
 
@@ -93,7 +94,7 @@ class DeliveryTest {
         assertFalse(courier.server.has("currentDelivery"))
         assertEquals("DELIVERED", courier.server.path("deliveries").last { it.path("id").asInt() == id }.path("status").asText())
         courier.click(R.id.deliveredDeliverySheet, R.id.dismissButton)
-        idleUntil { courier.frame(); Courier.DELIVERY_SHEETS.none { courier.isShown(it) } }
+        idleUntil { frame(); Courier.DELIVERY_SHEETS.none { courier.isShown(it) } }
     }
 
     @Test
@@ -122,7 +123,7 @@ class DeliveryTest {
         refused(ErrorCode.WRONG_STATUS) { deliveryState.arrivedAtCustomer(courier.activity) }
         refused(ErrorCode.WRONG_STATUS) { deliveryState.delivered(courier.activity) }
         assertEquals("ENROUTE", courier.server.path("currentDelivery").path("status").asText())
-        courier.frame()
+        frame()
         assertTrue(courier.isShown(R.id.enrouteDeliverySheet))
     }
 

@@ -4,21 +4,21 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.facebook.login.FacebookLoginActivity
 import com.google.android.gms.auth.api.signin.GoogleAccountChooserActivity
+import java.time.Duration
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
 import nz.co.norronia.driver.android.idleUntil
+import nz.co.norronia.driver.android.snackbars
 import nz.co.norronia.driver.stubserver.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import java.time.Duration
 
 /** What a user does on the sign-in screens, for the tests of this package. */
 internal object SignIn {
@@ -54,17 +54,12 @@ internal object SignIn {
      */
     fun snackbarShows(activity: Activity, text: String): Boolean {
         repeat(30) {
-            if (snackbars(activity.window.decorView).contains(text)) return true
+            if (text in activity.snackbars()) return true
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
         return false
     }
 
-    private fun snackbars(view: View): List<String> = when {
-        view.id == com.google.android.material.R.id.snackbar_text -> listOf((view as TextView).text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { snackbars(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** Waits for the app to start another activity and returns its intent. */
     fun nextActivity(): Intent {

@@ -1,7 +1,6 @@
 package nz.co.norronia.driver.android.map
 
 import android.content.Intent
-import android.os.Looper
 import android.view.Menu
 import android.view.View
 import android.widget.TextView
@@ -13,11 +12,10 @@ import androidx.navigation.fragment.NavHostFragment
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
 import com.google.android.material.navigation.NavigationView
-import java.time.Duration
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
+import nz.co.norronia.driver.android.frame
 import nz.co.norronia.driver.android.idleUntil
-import org.robolectric.Shadows.shadowOf
 
 /** The main screen from the app's start, driven as the driver would. */
 class MainScreen(intent: Intent = TestApp.launcherIntent) {
@@ -38,8 +36,6 @@ class MainScreen(intent: Intent = TestApp.launcherIntent) {
             return (screen() as MapFragment).googleMap
         }
 
-    /** Lets pending frames run (menu invalidation and animations are posted for the next frame). */
-    fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     /** The toolbar's options menu as it is shown now. */
     fun menu(): Menu {

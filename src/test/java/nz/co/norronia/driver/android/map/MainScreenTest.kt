@@ -10,9 +10,10 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
-import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.AppTestRunner
+import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
+import nz.co.norronia.driver.android.frame
 import nz.co.norronia.driver.android.idleUntil
 import nz.co.norronia.driver.android.permissions.PermissionsActivity
 import nz.co.norronia.driver.stubserver.Scooters
@@ -57,7 +58,7 @@ class MainScreenTest {
         assertNotNull(header.findViewById<ImageView>(R.id.userAvatar).drawable)
 
         header.performClick()
-        screen.frame()
+        frame()
         assertEquals(R.id.settingsFragment, screen.destination)
         assertEquals(screen.activity.getString(R.string.account_title), screen.title)
     }
@@ -74,7 +75,7 @@ class MainScreenTest {
             assertEquals(item.title.toString(), screen.title)
             assertEquals(View.VISIBLE, screen.toolbar.visibility)
             screen.activity.onBackPressed()
-            screen.frame()
+            frame()
             assertEquals(R.id.mapFragment, screen.destination)
         }
     }
@@ -86,7 +87,7 @@ class MainScreenTest {
         val screen = MainScreen(link("234-567"))
 
         assertEquals("234-567", rideCode(screen))
-        idleUntil { screen.frame(); screen.destination == R.id.thankYouFragment }
+        idleUntil { frame(); screen.destination == R.id.thankYouFragment }
         assertEquals(screen.activity.getString(R.string.vehicle_captured_prompt),
             screen.nav.currentBackStackEntry!!.arguments!!.getString("argPrompt"))
         assertEquals(View.GONE, screen.toolbar.visibility)

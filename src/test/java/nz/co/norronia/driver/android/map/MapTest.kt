@@ -6,9 +6,10 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
-import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.AppTestRunner
+import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
+import nz.co.norronia.driver.android.frame
 import nz.co.norronia.driver.android.idleUntil
 import nz.co.norronia.driver.android.network.model.FetchedResource
 import nz.co.norronia.driver.android.vehicleman.viewmodel.VehicleStatusViewModel
@@ -41,14 +42,14 @@ class MapTest {
     fun theFirstStartGoesToTheDeviceAndTheNextRestoresWhereTheDriverLeftTheMap() {
         TestApp.locate(-41.2924, 174.7787)
         val first = MainScreen()
-        idleUntil { first.frame(); first.map.cameraPosition.zoom == MapFragment.DEFAULT_ZOOM_LEVEL }
+        idleUntil { frame(); first.map.cameraPosition.zoom == MapFragment.DEFAULT_ZOOM_LEVEL }
         assertEquals(-41.2924, first.map.cameraPosition.target.latitude, 1e-6)
 
         first.map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(-41.2800, 174.7600), 13f))
         first.drawer(R.id.settingsFragment)
 
         val next = MainScreen()
-        idleUntil { next.frame(); next.map.cameraPosition.zoom == 13f }
+        idleUntil { frame(); next.map.cameraPosition.zoom == 13f }
         assertEquals(-41.2800, next.map.cameraPosition.target.latitude, 1e-5)
         assertEquals(174.7600, next.map.cameraPosition.target.longitude, 1e-5)
     }
@@ -58,11 +59,11 @@ class MapTest {
         TestApp.locate(-41.2924, 174.7787)
         val screen = MainScreen()
         screen.map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(-41.2000, 174.9000), 11f))
-        screen.frame()
+        frame()
         TestApp.locate(-41.3000, 174.7800)
 
         screen.click(R.id.locateMeButton)
-        idleUntil { screen.frame(); screen.map.cameraPosition.target.latitude == -41.3000 }
+        idleUntil { frame(); screen.map.cameraPosition.target.latitude == -41.3000 }
         assertEquals(MapFragment.DEFAULT_ZOOM_LEVEL, screen.map.cameraPosition.zoom)
     }
 
@@ -99,7 +100,7 @@ class MapTest {
 
         val zoom = screen.map.cameraPosition.zoom
         screen.map.performMarkerClick(markers.single { it.title == null })
-        idleUntil { screen.frame(); screen.map.cameraPosition.zoom == zoom + 1.5f }
+        idleUntil { frame(); screen.map.cameraPosition.zoom == zoom + 1.5f }
     }
 
     @Test
@@ -125,16 +126,16 @@ class MapTest {
     @Test
     fun theDriversScooterIsUnlockedAndLockedFromTheMapMenu() {
         val screen = MainScreen()
-        idleUntil { screen.frame(); ShadowToast.getTextOfLatestToast() == "Your scooter is locked" }
+        idleUntil { frame(); ShadowToast.getTextOfLatestToast() == "Your scooter is locked" }
         assertNull(screen.menu().findItem(R.id.lock))
 
         screen.tapMenu(R.id.unlock)
-        idleUntil { screen.frame(); ShadowToast.getTextOfLatestToast() == "Your scooter is unlocked" }
+        idleUntil { frame(); ShadowToast.getTextOfLatestToast() == "Your scooter is unlocked" }
         assertEquals("false", Scooters.field("123456", "locked"))
         assertNull(screen.menu().findItem(R.id.unlock))
 
         screen.tapMenu(R.id.lock)
-        idleUntil { screen.frame(); ShadowToast.getTextOfLatestToast() == "Your scooter is locked" }
+        idleUntil { frame(); ShadowToast.getTextOfLatestToast() == "Your scooter is locked" }
         assertEquals("true", Scooters.field("123456", "locked"))
     }
 

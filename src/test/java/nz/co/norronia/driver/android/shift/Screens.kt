@@ -103,9 +103,6 @@ object Screens {
         idleUntil { done().also { if (!it) looper.idleFor(Duration.ofMillis(50)) } }
     }
 
-    fun snackbars(activity: FragmentActivity): List<String> =
-        all(activity.window.decorView).filter { it.id == com.google.android.material.R.id.snackbar_text }
-            .map { (it as TextView).text.toString() }
 
     fun texts(view: View): List<String> =
         all(view).filter { it is TextView && it.visibility == View.VISIBLE && it.text.isNotBlank() }

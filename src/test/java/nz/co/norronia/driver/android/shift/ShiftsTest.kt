@@ -5,6 +5,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import java.time.format.DateTimeFormatter
 import nz.co.norronia.driver.android.AppTestRunner
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
@@ -13,7 +14,6 @@ import nz.co.norronia.driver.android.shift.Screens.confirmDialog
 import nz.co.norronia.driver.android.shift.Screens.list
 import nz.co.norronia.driver.android.shift.Screens.rows
 import nz.co.norronia.driver.android.shift.Screens.selectTab
-import nz.co.norronia.driver.android.shift.Screens.snackbars
 import nz.co.norronia.driver.android.shift.Screens.tapRow
 import nz.co.norronia.driver.android.shift.Screens.waitFor
 import nz.co.norronia.driver.android.shift.fragment.AllShiftsFragment
@@ -25,6 +25,7 @@ import nz.co.norronia.driver.android.shift.model.ShiftSchedule
 import nz.co.norronia.driver.android.shift.model.ShiftScheduleDay
 import nz.co.norronia.driver.android.shift.viewmodel.ShiftSchedulesViewModel
 import nz.co.norronia.driver.android.shift.viewmodel.ShiftsViewModel
+import nz.co.norronia.driver.android.snackbars
 import nz.co.norronia.driver.android.tool.Event
 import nz.co.norronia.driver.stubserver.Shifts
 import nz.co.norronia.driver.stubserver.StubServer
@@ -36,7 +37,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.format.DateTimeFormatter
 
 @RunWith(AppTestRunner::class)
 class ShiftsTest {
@@ -75,7 +75,7 @@ class ShiftsTest {
         tapRow(list, lunch, under = day(2))
         assertEquals(listOf("Cancel shift", "Do you want to cancel this shift?"), confirmDialog().take(2))
 
-        waitFor { "Shift cancelled." in snackbars(activity) }
+        waitFor { "Shift cancelled." in activity.snackbars() }
         idleUntil { rows(list) == listOf("# ${day(0)}", allDay, "# ${day(3)}", dinner, "# ${day(9)}", lunch) }
     }
 
@@ -93,7 +93,7 @@ class ShiftsTest {
 
         tapRow(open, lunch, under = day(5))
         assertEquals(listOf("Reserve shift", "Reserve the shift from 11:00 AM to 2:00 PM?"), confirmDialog().take(2))
-        waitFor { "Shift from 11:00 AM to 2:00 PM reserved." in snackbars(activity) }
+        waitFor { "Shift from 11:00 AM to 2:00 PM reserved." in activity.snackbars() }
 
         selectTab(activity, 0)
         val mine = list(activity, R.id.filteredShifts)
@@ -101,7 +101,7 @@ class ShiftsTest {
         selectTab(activity, 1)
         val dialogs = ShadowDialog.getShownDialogs().size
         tapRow(list(activity, R.id.filteredShifts), lunch, under = day(5))
-        waitFor { "You have already reserved this shift." in snackbars(activity) }
+        waitFor { "You have already reserved this shift." in activity.snackbars() }
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
     }
 
@@ -116,7 +116,7 @@ class ShiftsTest {
         Shifts.cancel("driver-ana", 503)
         tapRow(mine, dinner, under = day(3))
         confirmDialog()
-        waitFor { "This shift could not be found." in snackbars(activity) }
+        waitFor { "This shift could not be found." in activity.snackbars() }
 
         selectTab(activity, 1)
         val open = list(activity, R.id.filteredShifts)
@@ -125,7 +125,7 @@ class ShiftsTest {
         repeat(2) { Shifts.takePlace(12, StubServer.today.plusDays(6)) }
         tapRow(open, dinner, under = day(6))
         confirmDialog()
-        waitFor { "This shift is full." in snackbars(activity) }
+        waitFor { "This shift is full." in activity.snackbars() }
     }
 
     @Test

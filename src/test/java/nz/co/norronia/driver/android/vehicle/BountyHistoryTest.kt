@@ -12,6 +12,7 @@ import java.util.Locale
 import nz.co.norronia.driver.android.AppTestRunner
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
+import nz.co.norronia.driver.android.frame
 import nz.co.norronia.driver.android.idleUntil
 import nz.co.norronia.driver.android.ride.BountyByMonthFragment
 import nz.co.norronia.driver.android.ride.BountyHistoryFragment
@@ -36,7 +37,7 @@ class BountyHistoryTest {
 
         val months = (0 until 3).map { page ->
             pager.currentItem = page
-            idleUntil { app.frame(); shown(history)?.second?.isNotEmpty() == true }
+            idleUntil { frame(); shown(history)?.second?.isNotEmpty() == true }
             shown(history)!!
         }
         val paid = LocalDate.now(ZoneId.of("Pacific/Auckland"))

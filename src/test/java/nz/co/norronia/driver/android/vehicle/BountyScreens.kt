@@ -1,6 +1,5 @@
 package nz.co.norronia.driver.android.vehicle
 
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -10,14 +9,13 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.findNavController
 import com.fasterxml.jackson.databind.ObjectMapper
-import java.time.Duration
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
+import nz.co.norronia.driver.android.frame
 import nz.co.norronia.driver.android.idleUntil
 import nz.co.norronia.driver.android.tool.ErrorDialogFragment
 import nz.co.norronia.driver.android.vehicleman.MapScreens
 import nz.co.norronia.driver.stubserver.Bounties
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Ana's app from its launcher start, on the screen of a drawer item. */
@@ -70,6 +68,3 @@ fun MapScreens.errorDialogFragment() =
 
 fun AlertDialog.texts() = listOf(findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString(),
     findViewById<TextView>(android.R.id.message)!!.text.toString())
-
-/** Lets pending frames run (layout and menus wait for the next frame). */
-fun MapScreens.frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

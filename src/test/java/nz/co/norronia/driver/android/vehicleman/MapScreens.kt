@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -20,6 +19,7 @@ import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.TestApp
 import nz.co.norronia.driver.android.idleUntil
 import nz.co.norronia.driver.android.map.MapActivity
+import nz.co.norronia.driver.android.snackbars
 import org.robolectric.Shadows.shadowOf
 
 /** The app from its launcher start, on the map screen, driven as a driver would. */
@@ -71,21 +71,12 @@ class MapScreens {
     fun snackbar(): String? =
         activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
-    /** The texts of the snackbars on screen. */
-    fun snackbars(): List<String> {
-        fun texts(view: View): List<String> = when {
-            view.id == com.google.android.material.R.id.snackbar_text -> listOf((view as TextView).text.toString())
-            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        return texts(activity.window.decorView)
-    }
 
     /** Waits for a snackbar; the message names what the screen shows instead. */
     fun awaitSnackbar(text: String) {
         val end = System.currentTimeMillis() + 30_000
-        while (text !in snackbars()) {
-            check(System.currentTimeMillis() < end) { "no snackbar \"$text\" on ${current()}: ${snackbars()}" }
+        while (text !in activity.snackbars()) {
+            check(System.currentTimeMillis() < end) { "no snackbar \"$text\" on ${current()}: ${activity.snackbars()}" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
