@@ -78,6 +78,13 @@ public final class StubAccounts {
         return null;
     }
 
+    /** A new user for a phone number that no account has; its uid names the number. */
+    public static Account newPhoneAccount(String phoneNumber) {
+        return new Account(new ObjectMapper().createObjectNode()
+                .put("uid", "phone-" + digits(phoneNumber).replace("+", ""))
+                .put("phoneNumber", phoneNumber));
+    }
+
     /** The account named by uid or e-mail, else the first one that has the provider. */
     public static Account pick(String name, boolean google) {
         if (name != null && !name.isEmpty()) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.os.Handler;
@@ -55,6 +56,11 @@ public class CameraView extends FrameLayout {
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
+        // The start mode from the layout's cameraFlash attribute (stubs/res), else OFF
+        int cameraFlash = context.getResources().getIdentifier("cameraFlash", "attr", context.getPackageName());
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {cameraFlash});
+        flash = Flash.values()[a.getInt(0, Flash.OFF.ordinal())];
+        a.recycle();
     }
 
     public void setLifecycleOwner(LifecycleOwner owner) {

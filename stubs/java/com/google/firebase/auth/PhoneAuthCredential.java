@@ -23,12 +23,8 @@ public class PhoneAuthCredential extends AuthCredential {
             throw new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_CODE",
                     "The sms verification code used to create the phone auth credential is invalid.");
         }
-        // The real service would create a new user here; only the accounts of the file exist.
+        // A number that no account has signs in a new user, as the real service does.
         StubAccounts.Account account = StubAccounts.byPhoneNumber(session[0]);
-        if (account == null) {
-            throw new FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND",
-                    "There is no user record corresponding to this identifier. The user may have been deleted.");
-        }
-        return account;
+        return account != null ? account : StubAccounts.newPhoneAccount(session[0]);
     }
 }

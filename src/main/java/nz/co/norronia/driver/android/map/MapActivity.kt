@@ -233,6 +233,7 @@ class MapActivity : AppCompatActivity(), OnDestinationChangedListener {
         // Setup navigation view
         val toolbar: Toolbar = findViewById(R.id.mapToolbar)
         setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
 

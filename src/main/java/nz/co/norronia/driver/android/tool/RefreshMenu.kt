@@ -39,6 +39,8 @@ class RefreshMenu {
         shouldShowUnlock: Boolean,
         shouldShowMapControls: Boolean
     ) {
+        menu.removeItem(R.id.refresh)
+
         if (!shouldShowLock) {
             menu.removeItem(R.id.lock)
         }

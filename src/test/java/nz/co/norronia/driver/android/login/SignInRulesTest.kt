@@ -90,13 +90,6 @@ class SignInRulesTest {
         assertTrue(snackbarShows(activity, activity.getString(R.string.login_error_invalid_phone_number_or_code)))
         assertTrue(screen(activity) is PhoneNumberFragment)
 
-        // A number with no account behind it
-        sendCode(activity, "+64 21 999 9999")
-        SignIn.idle()
-        type(activity, R.id.verificationCode, SignIn.smsCode())
-        assertTrue(snackbarShows(activity, activity.getString(R.string.login_error_blocked_account)))
-        assertTrue(screen(activity) is PhoneNumberFragment)
-
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         sendCode(activity, "+64 21 123 4567")
         assertTrue(snackbarShows(activity, activity.getString(R.string.all_error_internet_access)))

@@ -43,6 +43,8 @@ class MainScreenTest {
         val screen = MainScreen()
         assertTrue(screen.screen() is MapFragment)
         assertEquals(screen.activity.getString(R.string.dashboard_title), screen.title)
+        assertTrue(screen.toolbar.title.isNullOrEmpty())
+        assertNull(screen.menu().findItem(R.id.refresh))
         val notifications = TestApp.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertEquals(NotificationManager.IMPORTANCE_HIGH,
             notifications.getNotificationChannel(screen.activity.getString(R.string.order_notification_channel_id)).importance)

@@ -69,9 +69,9 @@ class ScanVehicleTest {
         releaseIntoNest31()
         val camera = app.activity.findViewById<CameraView>(R.id.scanCode)
         app.click(R.id.torchSwitch)
-        app.click(R.id.torchSwitch)
         assertEquals(Flash.TORCH, camera.flash)
         assertEquals(R.drawable.ic_flashlight_off_black_24dp, torchIcon())
+        assertTrue(app.activity.getSharedPreferences(app.string(R.string.preference_file_key), 0).getBoolean("torch_on", false))
 
         app.back()
         app.screen<NestFragment>()
