@@ -90,10 +90,20 @@ class SignInRulesTest {
         assertTrue(snackbarShows(activity, activity.getString(R.string.login_error_invalid_phone_number_or_code)))
         assertTrue(screen(activity) is PhoneNumberFragment)
 
-        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
         sendCode(activity, "+64 21 123 4567")
         assertTrue(snackbarShows(activity, activity.getString(R.string.all_error_internet_access)))
         assertTrue(screen(activity) is PhoneNumberFragment)
+        shadowOf(connectivity).setActiveNetworkInfo(online)
+
+        // A number with no account behind it signs in a new user, whom the server does not know
+        sendCode(activity, "+64 21 999 9999")
+        SignIn.idle()
+        type(activity, R.id.verificationCode, SignIn.smsCode())
+        idleUntil { screen(activity) is CodeVerifiedFragment && visible(activity, R.id.registerButton) }
+        assertEquals(activity.getString(R.string.login_driver_sign_up), text(activity, R.id.verifiedPrompt))
     }
 
     @Test

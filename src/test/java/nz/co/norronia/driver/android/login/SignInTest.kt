@@ -74,18 +74,6 @@ class SignInTest {
     }
 
     @Test
-    fun phoneSignInOfANewNumberOffersTheDriverSignUp() {
-        val activity = SignIn.start()
-        click(activity, R.id.loginWithPhoneButton)
-        type(activity, R.id.phoneNumberInput, "021 999 9999")
-        click(activity, R.id.sendCodeButton)
-        type(activity, R.id.verificationCode, SignIn.smsCode())
-
-        idleUntil { screen(activity) is CodeVerifiedFragment && visible(activity, R.id.registerButton) }
-        assertEquals(activity.getString(R.string.login_driver_sign_up), text(activity, R.id.verifiedPrompt))
-    }
-
-    @Test
     fun emailSignInFetchesTheDriverSendsThePushTokenAndOpensPermissions() {
         val activity = SignIn.start()
         click(activity, R.id.loginWithEmailButton)
