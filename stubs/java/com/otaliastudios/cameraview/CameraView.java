@@ -157,6 +157,10 @@ public class CameraView extends FrameLayout {
         listeners.add(listener);
     }
 
+    public void removeCameraListener(CameraListener listener) {
+        listeners.remove(listener);
+    }
+
     public void addFrameProcessor(FrameProcessor processor) {
         if (processor != null) {
             frameProcessors.add(processor);

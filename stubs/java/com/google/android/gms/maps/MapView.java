@@ -50,6 +50,15 @@ public class MapView extends FrameLayout {
         // nothing is drawn, so nothing resumes
     }
 
+    public void onPause() {
+        // nothing is drawn, so nothing pauses
+    }
+
+    public void onDestroy() {
+        map = null;
+        waiting.clear();
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("getMapAsync() must be called on the main thread");

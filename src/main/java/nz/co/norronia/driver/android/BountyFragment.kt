@@ -228,7 +228,7 @@ class BountyFragment : Fragment() {
                     val intent = Intent(requireContext(), LoginActivity::class.java)
                     // Clears this task and finishes the activity, so Back cannot return to a
                     // screen that needs a login.
-                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intent)
                     requireActivity().finish()
                 }

@@ -87,8 +87,6 @@ class EarningsFragment : Fragment() {
         TabLayoutMediator(requireView().findViewById(R.id.tabs),
             requireView().findViewById(R.id.earningsCategoryPager),
             true) { tab, position ->
-            requireView().findViewById<ViewPager2>(R.id.earningsCategoryPager)
-                .setCurrentItem(tab.position, true)
             if (position == EarningsCategory.BONUSES.position) {
                 tab.text = getString(EarningsCategory.BONUSES.titleResId)
             } else {

@@ -69,9 +69,9 @@ class MonitoringEventFragment : Fragment() {
                         val copiedEvents = it.copyFromRealm(events)
                         // The transaction runs off the main thread, so view updates are posted to
                         // it.
-                        requireView().findViewById<RecyclerView>(R.id.monitoringEvents)
-                                .post {
-                                    with(requireView().findViewById<RecyclerView>(R.id.monitoringEvents)) {
+                        view?.findViewById<RecyclerView>(R.id.monitoringEvents)
+                                ?.post {
+                                    with(view?.findViewById<RecyclerView>(R.id.monitoringEvents) ?: return@post) {
                                         val monitoringEventAdapter = adapter as? MonitoringEventAdapter
                                         monitoringEventAdapter?.events = copiedEvents
                                         monitoringEventAdapter?.notifyDataSetChanged()
@@ -112,7 +112,7 @@ class MonitoringEventFragment : Fragment() {
                     summary += "${locationsEmitted.size} locations emitted in ${totalTime / (1000 * 60)} minutes which is one every ${averageEmitTimeMills / 1000} seconds (expected every ${interval / 1000} seconds). ${locationsNotEmitted.size} locations not emitted.\n"
 
                     val locationAcknowledged = events.filter { MonitoringEventType.LOCATION_ACKNOWLEDGED.name == it.type }
-                    summary += "${locationAcknowledged.size} locations acknowledged in ${totalTime / (1000 * 60)} minutes which is one every ${averageEmitTimeMills / 1000} seconds (expected every ${interval / 1000} seconds).\n"
+                    summary += "${locationAcknowledged.size} locations acknowledged in ${totalTime / (1000 * 60)} minutes which is one every ${totalTime / Math.max(locationAcknowledged.size, 1) / 1000} seconds (expected every ${interval / 1000} seconds).\n"
                     val deviceNotConnected = events.filter { MonitoringEventType.DEVICE_NOT_CONNECTED.name == it.type }
                     summary += "Device not connected ${deviceNotConnected.size} times.\n"
 
@@ -125,9 +125,9 @@ class MonitoringEventFragment : Fragment() {
                     val requestsStopped = events.filter { listOf(MonitoringEventType.LOCATION_REQUEST_STOPPED_OFFSHIFT.name, MonitoringEventType.LOCATION_REQUEST_STOPPED_OFFLINE.name, MonitoringEventType.LOCATION_REQUEST_STOPPED_FROM_NOTIFICATION.name).contains(it.type) }
                     summary += "Location request updated ${deliveryRequestsUpdated.size} times as a delivery and ${onlineRequestsUpdated.size} times as online. Stopped ${requestsStopped.size} times."
 
-                    requireView().findViewById<TextView>(R.id.monitoringSummary)
-                            .post {
-                                with(requireView().findViewById<TextView>(R.id.monitoringSummary)) {
+                    view?.findViewById<TextView>(R.id.monitoringSummary)
+                            ?.post {
+                                with(view?.findViewById<TextView>(R.id.monitoringSummary) ?: return@post) {
                                     text = summary
                                 }
                             }

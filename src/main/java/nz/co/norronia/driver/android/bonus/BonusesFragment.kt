@@ -58,12 +58,15 @@ class BonusesFragment : Fragment(), OnClickListener {
             layoutManager = viewManager
             adapter = viewAdapter
         }
-        // Both the list and the empty view need their own refresh listener, since only one of them
-        // is visible at a time.
+        // The list, the empty view and the offline view each need their own refresh listener, since
+        // only one of them is visible at a time.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).setOnRefreshListener {
             bonusesViewModel.fetchBonuses(requireContext())
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshEmptyView).setOnRefreshListener {
+            bonusesViewModel.fetchBonuses(requireContext())
+        }
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshOfflineMode).setOnRefreshListener {
             bonusesViewModel.fetchBonuses(requireContext())
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).setColorSchemeResources(
@@ -130,7 +133,7 @@ class BonusesFragment : Fragment(), OnClickListener {
                     // Clearing the task and finishing this activity keeps Back from returning to
                     // the signed-out screen.
                     val intent = Intent(requireContext(), LoginActivity::class.java).apply {
-                        flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                        flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                     }
                     startActivity(intent)
                     requireActivity().finish()

@@ -77,6 +77,11 @@ class DeliveriesFragment : Fragment(), OnClickListener {
                 deliveryViewModel.fetchDeliveries(requireContext())
             }
 
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshOfflineMode)
+            .setOnRefreshListener {
+                deliveryViewModel.fetchDeliveries(requireContext())
+            }
+
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).setColorSchemeResources(
             R.color.colorPrimary,
             R.color.colorPrimaryLight
@@ -151,7 +156,7 @@ class DeliveriesFragment : Fragment(), OnClickListener {
                     startActivity(Intent(requireContext(), LoginActivity::class.java).apply {
                         // Brings the login screen up in a cleared task, and finishing this
                         // activity means back does not return to an unauthenticated list.
-                        flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                        flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                     })
 
                     requireActivity().finish()

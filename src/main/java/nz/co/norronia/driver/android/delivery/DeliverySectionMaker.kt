@@ -40,7 +40,7 @@ class DeliverySectionMaker(val context: Context): SectionMaker<Delivery> {
     }
 
     /**
-     * Payout is divided by 100, so 1250 gives 12.5. The unset default of -1 gives -0.01.
+     * Payout is divided by 100, so 1250 gives 12.5. The unset default of -1 counts as 0.
      */
-    override fun valueFor(item: Delivery): Double = item.payout.div(100.0)
+    override fun valueFor(item: Delivery): Double = if (item.payout > -1) item.payout.div(100.0) else 0.0
 }

@@ -86,15 +86,18 @@ class MapActivity : AppCompatActivity(), OnDestinationChangedListener {
 
     // Foreground service
     private var boundService: LocationTrackingForegroundService? = null
+    private var lastShiftStatus: Shift.ShiftStatus? = null
     /**
      * boundService stays null until onServiceConnected fires after bindService in onStart. Shift
-     * or delivery updates that arrive before then reach `boundService?.` and are dropped, not
-     * queued.
+     * or delivery updates that arrive before then reach `boundService?.` and are applied again
+     * once it connects.
      */
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             val localBinder = service as LocationTrackingForegroundService.LocalBinder
             boundService = localBinder.service
+            onCurrentShiftStatus(lastShiftStatus)
+            onDeliveryNotice(deliveryStateViewModel.currentDelivery.value)
         }
         override fun onServiceDisconnected(name: ComponentName) {
             boundService = null
@@ -538,7 +541,6 @@ class MapActivity : AppCompatActivity(), OnDestinationChangedListener {
 
     // --- Permission request handling ---
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 16 is the camera permission request code
         if (16 == requestCode && grantResults.isNotEmpty() && PackageManager.PERMISSION_DENIED == grantResults[0]) {
             analytics.logEvent(AnalyticsEvent.CAMERA_PERMISSION_DENIED)
@@ -564,6 +566,7 @@ class MapActivity : AppCompatActivity(), OnDestinationChangedListener {
      */
     private fun onCurrentShiftStatus(shiftStatus: Shift.ShiftStatus?) {
         Log.d("ux-map","Received shift in activity with status ${shiftStatus}")
+        lastShiftStatus = shiftStatus
         // A null status and any status not listed fall into the else branch, so they neither start
         // nor stop tracking. OFFLINE and OFFSHIFT both stop updates and pass the status through to
         // the service.

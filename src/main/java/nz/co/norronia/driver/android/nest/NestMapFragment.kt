@@ -83,6 +83,16 @@ class NestMapFragment : Fragment(), OnMapReadyCallback {
         FirebaseCrashlytics.getInstance().setCustomKey("last_screen", javaClass.name)
     }
 
+    override fun onPause() {
+        nestMapView?.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        nestMapView?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
         this.googleMap?.mapType = GoogleMap.MAP_TYPE_NORMAL

@@ -94,9 +94,8 @@ class ReservedNestViewHolder(
             // The map is stored before setMapLocation runs, because setMapLocation does nothing
             // while map is null.
             map = it
-            // This first call passes no capacity, so the marker shows no text until a later call
-            // supplies it.
-            setMapLocation(null)
+            // A row bound before the map was ready draws its nest now, with that nest's capacity.
+            setMapLocation((nestView.tag as? Nest)?.currentCapacity())
 
             MapsInitializer.initialize(nestView.context.applicationContext)
 
@@ -119,6 +118,8 @@ class ReservedNestViewHolder(
         // dropped, not queued.
         map?.apply {
 
+            // A recycled or rebound row drops the markers it drew before.
+            clear()
             setMapStyle(mapStyle)
             mapType = GoogleMap.MAP_TYPE_NORMAL
 

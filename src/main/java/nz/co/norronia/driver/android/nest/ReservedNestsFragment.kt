@@ -228,9 +228,9 @@ class ReservedNestsFragment : Fragment(), RecyclerView.RecyclerListener {
                 FetchedResource.USER_NOT_LOGGED_IN -> {
                     Log.d(TAG, "User is not logged in")
                     val loginIntent = Intent(requireContext(), LoginActivity::class.java);
-                    // CLEAR_TOP with NEW_TASK, plus finishing this activity, keeps the back button
+                    // CLEAR_TASK with NEW_TASK, plus finishing this activity, keeps the back button
                     // from returning to screens that need a login.
-                    loginIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK;
+                    loginIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK;
                     startActivity(loginIntent);
                     requireActivity().finish()
                 }
@@ -260,6 +260,8 @@ class ReservedNestsFragment : Fragment(), RecyclerView.RecyclerListener {
         if (reservedNests.isEmpty()) {
             showMissingContentView()
             requireView().findViewById<TextView>(R.id.countPrompt).text = getString(R.string.reserved_0_nest)
+            viewAdapter.nests = reservedNests
+            viewAdapter.notifyDataSetChanged()
         } else {
             // The plural or singular string is picked by count, and the second argument is the
             // total current capacity. For example, nests with capacities 3 and 4 give "2" and "7".

@@ -166,7 +166,7 @@ class EndRideWithPictureFragment : Fragment() {
         try {
           // Second precision: two pictures in the same second get the same name.
           val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
-          val storageDir = context!!.getExternalFilesDir("ride-end")!!
+          val storageDir = context!!.getExternalFilesDir("ride-end") ?: throw IOException("No external storage")
           File(storageDir, "vehicle_$timeStamp.jpg")
         } catch (e: IOException) {
           FirebaseCrashlytics.getInstance().log("releasing with a picture")

@@ -11,11 +11,23 @@ import androidx.fragment.app.DialogFragment
 import nz.co.norronia.driver.android.R
 
 class OkCancelDialogFragment(
-    @StringRes private val titleResId: Int,
-    @StringRes private val messageResId: Int,
-    private val onClickPositiveButton: DialogInterface.OnClickListener,
-    private val onClickNegativeButton: DialogInterface.OnClickListener
+    @StringRes private val titleResId: Int = 0,
+    @StringRes private val messageResId: Int = 0,
+    private val onClickPositiveButton: DialogInterface.OnClickListener? = null,
+    private val onClickNegativeButton: DialogInterface.OnClickListener? = null
 ) : DialogFragment() {
+
+    /**
+     * Rebuilt by the fragment manager after a rotation or a new process, it has lost its texts and
+     * listeners, so it goes away instead of showing a dialog that can do nothing.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (onClickPositiveButton == null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
 
     /**
      * Throws unless the fragment is attached, because the builder needs the activity as its

@@ -74,7 +74,7 @@ class DeliveryOfferBottomSheet(
             priceFormatter.formatPrice(delivery.payout.toDouble() / 100, "NZD")
 
         val store = delivery.order?.restaurant?.name ?: ""
-        // With no order, distance stays null and is passed to the format string as null.
+        // With no order, distance stays null and the description leaves it empty.
         val distance = delivery.order?.run { context.getString(R.string.delivery_distance, (deliveryDistance / 1000).toString()) }
 
         // The ready time is in epoch seconds and Date takes milliseconds, e.g. 90 becomes 90000.
@@ -84,7 +84,7 @@ class DeliveryOfferBottomSheet(
             context.getString(R.string.delivery_description_ready, storeReadyTimeString)
         }
         requireNotNull(findViewById<TextView>(R.id.deliveryDescription)).apply {
-            text = context.getString(R.string.delivery_description, store, distance, storeReadyTime)
+            text = context.getString(R.string.delivery_description, store, distance ?: "", storeReadyTime ?: "")
         }
 
         requireNotNull(findViewById<TextSlideButton>(R.id.acceptDeliveryButton)).apply {

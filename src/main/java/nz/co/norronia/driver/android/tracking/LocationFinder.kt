@@ -180,13 +180,14 @@ class LocationFinder(
     }
 
     fun onResume() {
-        if (requestingLocationUpdates.get()) {
+        if (requestingLocationUpdates.getAndSet(false)) {
             startLocationUpdates()
         }
     }
 
     fun onPause() {
-        stopLocationUpdates()
+        // The flag stays set, so onResume registers again.
+        fusedLocationClient.removeLocationUpdates(locationCallback)
     }
 
     /**

@@ -105,8 +105,11 @@ class LocationTrackingForegroundService : Service(), OnLocationFoundListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops any work still queued on the tracking thread.
+        // Drops any work still queued on the tracking thread, ends the thread and lets go of the
+        // socket.
         serviceHandler.removeCallbacksAndMessages(null)
+        serviceHandler.looper.quit()
+        if (::socket.isInitialized) socket.disconnect()
     }
 
     fun startLocationUpdates(locationRequest: LocationRequests) {

@@ -263,7 +263,8 @@ class CapturedBountiesFragment : Fragment() {
     }
 
     private fun onBountiesCaptured(event: Event<List<Bounty>?>) {
-        val bounties = event.getContentIfNotHandled()
+        // A list already handled, redelivered to a new view, is shown again.
+        val bounties = event.getContentIfNotHandled() ?: event.peekContent()
         Log.d(TAG, "found ${bounties?.size} captured bounties and cap of $chargerCap")
         // A null list and an empty list are treated the same and both show the empty view.
         if (bounties == null || bounties.isEmpty()) {

@@ -174,7 +174,7 @@ class ReservedBountiesFragment : Fragment(), RecyclerView.RecyclerListener, OnBo
                 val loginActivityIntent = Intent(requireContext(), LoginActivity::class.java)
                 // Starts login in a cleared task, and finishing this activity keeps Back from
                 // returning to it.
-                loginActivityIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                loginActivityIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(loginActivityIntent)
                 requireActivity().finish()
             }

@@ -24,8 +24,9 @@ class TimeFormatter {
     }
 
     /**
-     * The duration is date minus now, so past dates give negative counts; the thresholds compare
-     * magnitudes. Counts truncate: 90 minutes gives "1 hour", and 49 hours gives "49 hours".
+     * The duration is date minus now, so past dates give negative minutes and hours; the thresholds
+     * compare magnitudes, and days show as a magnitude with "ago" for past dates. Counts truncate:
+     * 90 minutes gives "1 hour", and 49 hours gives "49 hours".
      */
     fun remainingDurationBefore(date: Date): String {
         val duration = date.time - Date().time
@@ -46,11 +47,12 @@ class TimeFormatter {
                 "$hours hours"
             }
         } else {
-            val days = TimeUnit.MILLISECONDS.toDays(duration)
-            if (abs(days) < 2) {
-                "$days day ago"
+            val days = TimeUnit.MILLISECONDS.toDays(abs(duration))
+            val ago = if (duration < 0) " ago" else ""
+            if (days < 2) {
+                "$days day$ago"
             } else {
-                "$days days ago"
+                "$days days$ago"
             }
         }
     }

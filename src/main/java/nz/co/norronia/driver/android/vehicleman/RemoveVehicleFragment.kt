@@ -109,6 +109,7 @@ class RemoveVehicleFragment : Fragment() {
     when (fetchedResource) {
       FetchedResource.FETCHED_AND_STORED_RESOURCE -> {
         Log.d(TAG, "Released scooters")
+        analytics.logEvent(AnalyticsEvent.REMOVED_VEHICLE)
         displayMessageAndLeave(localizedMessage ?: getString(R.string.vehicle_removed)) {
           navigateBackToMap()
         }
@@ -171,7 +172,7 @@ class RemoveVehicleFragment : Fragment() {
     val vehicleManagerIntent = Intent(requireContext(), LoginActivity::class.java)
     // A new task with the back stack cleared, plus finishing this activity, keeps back from
     // returning here after login.
-    vehicleManagerIntent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP
+    vehicleManagerIntent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TASK
         or Intent.FLAG_ACTIVITY_NEW_TASK)
     startActivity(vehicleManagerIntent)
     requireActivity().finish()
@@ -184,7 +185,6 @@ class RemoveVehicleFragment : Fragment() {
     requireView().findViewById<TextView>(R.id.releasingPrompt)
         .text = message
     Vibrator().vibrate(context, 120)
-    analytics.logEvent(AnalyticsEvent.REMOVED_VEHICLE)
     requireView().findViewById<ProgressBar>(R.id.releaseProgress)
         .visibility = View.GONE
     requireView().findViewById<MaterialButton>(R.id.okButton)

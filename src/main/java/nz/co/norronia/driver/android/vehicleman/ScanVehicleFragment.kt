@@ -149,11 +149,18 @@ class ScanVehicleFragment : Fragment() {
         }
     }
 
+    private val logCameraListener = LogCameraListener(ScanVehicleFragment::class.java.name)
+
     override fun onStart() {
         super.onStart()
         requireView().findViewById<CameraView>(R.id.scanCode).addCameraListener(
-            LogCameraListener(ScanVehicleFragment::class.java.name)
+            logCameraListener
         )
+    }
+
+    override fun onStop() {
+        super.onStop()
+        requireView().findViewById<CameraView>(R.id.scanCode).removeCameraListener(logCameraListener)
     }
 
     override fun onResume() {
@@ -272,7 +279,8 @@ class ScanVehicleFragment : Fragment() {
                 .setFormat(f.format)
                 .build()
 
-            val image = FirebaseVisionImage.fromByteArray(f.data, metadata)
+            // A copy, as the camera reuses the frame's buffer while detection runs.
+            val image = FirebaseVisionImage.fromByteArray(f.data.copyOf(), metadata)
 
             // Detection is asynchronous. Several frames can be in flight at once, which is why
             // browseQrCodesForMatch relies on unlockingVehicle.

@@ -78,11 +78,11 @@ class UnlockVehicleFragment : Fragment() {
                 DoubleTapToGoBack(this)
             )
         }
-        // This sends the unlock request on every call to onActivityCreated, including after the
-        // view is recreated.
-        qrCode?.let {
+        // The unlock request is sent once, not again when the view or the screen is recreated.
+        qrCode?.takeIf { savedInstanceState == null }?.let {
             Log.d(TAG, "asking to start ride with QR code")
             addVehicleViewModel.addVehicle(requireContext(), it)
+            qrCode = null
         }
     }
 

@@ -160,7 +160,7 @@ class VehicleManagementFragment : Fragment() {
                     val intent = Intent(requireContext(), LoginActivity::class.java)
                     // Clears this task and finishes the activity, so Back cannot return here while
                     // logged out.
-                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intent)
                     requireActivity().finish()
                 }

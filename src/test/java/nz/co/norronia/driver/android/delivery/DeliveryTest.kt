@@ -2,6 +2,7 @@ package nz.co.norronia.driver.android.delivery
 
 import android.content.Intent
 import com.google.android.gms.maps.model.LatLng
+import com.google.maps.model.DirectionsResult
 import kotlin.math.abs
 import nz.co.norronia.driver.android.AppTestRunner
 import nz.co.norronia.driver.android.R
@@ -42,6 +43,11 @@ class DeliveryTest {
             frame()
             courier.map.googleMap.polylines.any { it.points.size == 3 && it.points[1] near restaurant && it.points[2] near customer }
         }
+        // An answer with no route draws nothing
+        val drawn = courier.map.googleMap.polylines.size
+        courier.map.directionsViewModel.onResult(DirectionsResult().apply { routes = emptyArray() })
+        idleUntil { frame(); true }
+        assertEquals(drawn, courier.map.googleMap.polylines.size)
 
         courier.click(R.id.deliveryOfferSheet, R.id.rejectDeliveryButton)
         idleUntil { frame(); Courier.DELIVERY_SHEETS.none { courier.isShown(it) } }

@@ -4,8 +4,10 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.os.Handler
 import android.os.IBinder
 import com.fasterxml.jackson.databind.node.ArrayNode
+import com.github.nkzawa.socketio.client.Socket
 import io.realm.Realm
 import nz.co.norronia.driver.android.AppTestRunner
 import nz.co.norronia.driver.android.R
@@ -56,6 +58,10 @@ class TrackingTest {
 
         monitored(MonitoringEventType.ONLINE_LOCATION_REQUEST_UPDATED, MonitoringEventType.LOCATION_EMITTED,
             MonitoringEventType.LOCATION_REQUEST_STOPPED_FROM_NOTIFICATION)
+
+        // Destroyed, the service ends its thread and lets go of its socket.
+        service.onDestroy()
+        idleUntil { !service.field<Socket>("socket").connected() && !service.field<Handler>("serviceHandler").looper.thread.isAlive }
     }
 
     @Test
@@ -91,6 +97,9 @@ class TrackingTest {
             types.all { it.name in stored }
         }
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this) as T
 
     /** The running tracking service, through the binder the map binds to. */
     private fun trackingService(): LocationTrackingForegroundService {

@@ -111,7 +111,9 @@ class SignInTest {
         assertEquals(activity.getString(R.string.login_driver_sign_up), text(activity, R.id.verifiedPrompt))
         click(activity, R.id.registerButton)
         assertEquals(activity.getString(R.string.login_flamingo_driver_url), nextActivity().dataString)
-        assertTrue(screen(activity) is WelcomeFragment)
+        // It stays here with a retry for after signing up
+        assertTrue(screen(activity) is CodeVerifiedFragment && visible(activity, R.id.retryButton))
+        assertEquals(activity.getString(R.string.login_driver_registered), text(activity, R.id.verifiedPrompt))
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import io.realm.Realm
 import java.text.DateFormat
@@ -73,6 +74,12 @@ class ReservedNestsTest {
         Realm.getDefaultInstance().use { realm ->
             idleUntil { realm.where(Nest::class.java).equalTo("status", "RESERVED").findAll().map { it.id } == listOf(31) }
         }
+        // bound again, as a recycled row is, the row's map keeps one marker
+        val list = app.activity.findViewById<RecyclerView>(R.id.reservedNests)
+        val holder = list.getChildViewHolder(app.rows(R.id.reservedNests)[0]) as ReservedNestViewHolder
+        idleUntil { holder.map != null }
+        list.adapter!!.bindViewHolder(holder, 0)
+        assertEquals(1, holder.map!!.markers.size)
     }
 
     @Test
@@ -91,6 +98,13 @@ class ReservedNestsTest {
         idleUntil { app.text(R.id.countPrompt) == app.string(R.string.reserved_0_nest) }
         assertTrue(app.visible(R.id.missingContentView))
         assertFalse(nest("31").has("reservedBy"))
+
+        // offline, the list shows again, without the cancelled nest
+        offline(true)
+        pull()
+        assertTrue(app.visible(R.id.reservedNests))
+        assertEquals(0, app.rows(R.id.reservedNests).size)
+        offline(false)
     }
 
     @Test

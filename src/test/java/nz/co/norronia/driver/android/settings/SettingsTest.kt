@@ -36,6 +36,7 @@ import nz.co.norronia.driver.android.tool.push.PlayServices
 import nz.co.norronia.driver.stubserver.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -147,6 +148,17 @@ class SettingsTest {
         assertEquals(listOf(0f, 0f, 15.3f, 1234L), preferences())
         Realm.getDefaultInstance().use { realm -> idleUntil { realm.where(MonitoringEvent::class.java).findAll().isEmpty() } }
         assertTrue(!picture.exists())
+    }
+
+    @Test
+    fun theLogOutDialogGoesAwayWhenTheScreenIsRebuilt() {
+        openSettings()
+        click(R.id.logoutButton)
+
+        activity.recreate()
+        idleUntil { true }
+        assertNull(activity.supportFragmentManager.findFragmentByTag(OkCancelDialogFragment::class.java.name))
+        assertNotNull(FirebaseAuth.getInstance().currentUser)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package nz.co.norronia.driver.android.shift
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -78,6 +79,20 @@ class EarningsTest {
         assertEquals("Aro Valley Pizza", text(activity, R.id.restaurantName))
         assertTrue(text(activity, R.id.deliveryPayout).endsWith("12.40"))
         assertTrue(text(activity, R.id.deliveryEndTime).isNotEmpty())
+    }
+
+    @Test
+    fun theDeliveriesOfflineViewPullsToFetchOnceBackOnline() {
+        val activity = Screens.startOnMap()
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        Screens.openFromDrawer(activity, R.id.earningsFragment)
+        idleUntil { Screens.page(activity).requireView().findViewById<View>(R.id.swipeToRefreshOfflineMode).visibility == View.VISIBLE }
+
+        shadowOf(connectivity).setActiveNetworkInfo(online)
+        Screens.pull(Screens.page(activity).requireView().findViewById(R.id.swipeToRefreshOfflineMode))
+        idleUntil { rows(list(activity, R.id.deliveries)).any { "Petone Noodle Bar" in it } }
     }
 
     @Test

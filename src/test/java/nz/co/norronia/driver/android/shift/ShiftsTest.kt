@@ -131,11 +131,21 @@ class ShiftsTest {
     @Test
     fun withoutNetworkTheShiftListShowsTheOfflineView() {
         val activity = Screens.startOnMap()
-        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
         Screens.openFromDrawer(activity, R.id.allShiftsFragment)
 
         idleUntil { Screens.page(activity).requireView().findViewById<View>(R.id.swipeToRefreshOfflineMode).visibility == View.VISIBLE }
         assertEquals(View.GONE, Screens.page(activity).requireView().findViewById<View>(R.id.swipeToRefresh).visibility)
+
+        // The open shifts pulled offline show it too; back online, pulling it fetches them
+        selectTab(activity, 1)
+        Screens.pull(Screens.page(activity).requireView().findViewById(R.id.swipeToRefresh))
+        idleUntil { Screens.page(activity).requireView().findViewById<View>(R.id.swipeToRefreshOfflineMode).visibility == View.VISIBLE }
+        shadowOf(connectivity).setActiveNetworkInfo(online)
+        Screens.pull(Screens.page(activity).requireView().findViewById(R.id.swipeToRefreshOfflineMode))
+        idleUntil { "# ${day(6)}" in rows(list(activity, R.id.filteredShifts)) }
     }
 
     @Test

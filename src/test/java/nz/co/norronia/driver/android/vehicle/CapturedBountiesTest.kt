@@ -2,6 +2,7 @@ package nz.co.norronia.driver.android.vehicle
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import io.realm.Realm
 import nz.co.norronia.driver.android.AppTestRunner
 import nz.co.norronia.driver.android.R
@@ -13,6 +14,7 @@ import nz.co.norronia.driver.android.release.VehicleChecklistFragment
 import nz.co.norronia.driver.android.report.ReportVehicleFragment
 import nz.co.norronia.driver.stubserver.Bounties
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,11 +26,20 @@ class CapturedBountiesTest {
 
     @Test
     fun capturedBountiesRefreshOneAtATimeAndAVanishedOneIsRemoved() {
+        Bounties.set("704", "releaseBy", null)
         val app = bountyScreens(R.id.capturedVehiclesFragment)
         app.screen<CapturedBountiesFragment>()
         app.row(R.id.capturedVehicles, "BNT-704")
         assertEquals(2, app.rows(R.id.capturedVehicles).size)
         assertEquals(app.string(R.string.captured_vehicles_count, "2"), app.text(R.id.countPrompt))
+
+        // BNT-703's row drawn again for BNT-704, which has no release time, shows none
+        val list = app.activity.findViewById<RecyclerView>(R.id.capturedVehicles)
+        val holder = list.getChildViewHolder(app.row(R.id.capturedVehicles, "BNT-703")) as CapturedBountyViewHolder
+        assertTrue(holder.vehicleReleaseTimeView.text.isNotEmpty())
+        list.adapter!!.bindViewHolder(holder, list.getChildAdapterPosition(app.row(R.id.capturedVehicles, "BNT-704")))
+        assertEquals("", holder.vehicleReleaseTimeView.text.toString())
+        list.adapter!!.notifyDataSetChanged()
 
         Bounties.set("703", "powerPercent", 80)
         app.click(app.row(R.id.capturedVehicles, "BNT-703").findViewById<View>(R.id.refreshButton))

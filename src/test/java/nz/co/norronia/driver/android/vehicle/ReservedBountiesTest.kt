@@ -63,12 +63,14 @@ class ReservedBountiesTest {
 
     @Test
     fun theRegistrationOpensTheBountyWithItsLastParkingPhoto() {
+        Bounties.set("701", "updatedAt", System.currentTimeMillis() - 3 * 24 * 3_600_000L - 60_000L)
         val app = bountyScreens(R.id.reservedVehiclesFragment)
         app.click(app.row(R.id.reservedBounties, "BNT-701").findViewById<View>(R.id.vehicleRegistration))
         app.screen<BountyFragment>()
         assertEquals("BNT-701", app.text(R.id.bountyRegistration))
         assertEquals(app.string(R.string.vehicle_model, "Segway MAX"), app.text(R.id.bountyModel))
         assertEquals(app.string(R.string.vehicle_power_percent, "12"), app.text(R.id.bountyPowerPercent))
+        assertTrue(app.text(R.id.bountyUpdatedAt).startsWith("Updated 3 days ago ("))
         idleUntil { !app.visible(R.id.photoProgress) }
         assertNotNull(app.activity.findViewById<ImageView>(R.id.parkingPicture).drawable)
         assertTrue(app.visible(R.id.pictureTakenAt))

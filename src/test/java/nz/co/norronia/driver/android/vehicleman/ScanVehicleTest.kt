@@ -48,6 +48,10 @@ class ScanVehicleTest {
         idleUntil(30_000) { app.current() is ThankYouFragment }
         assertEquals(app.string(R.string.vehicle_captured_prompt), app.text(R.id.thankYouPrompt))
         assertEquals("driver-ana", Scooters.field("567801", "driver"))
+
+        // Back from the thanks, the unlock screen shows again without asking a second time
+        app.back()
+        assertTrue(app.current() is UnlockVehicleFragment)
     }
 
     @Test

@@ -65,11 +65,10 @@ class CodeVerifiedFragment : Fragment() {
             .setOnClickListener { fetchCurrentUser() }
         requireView().findViewById<MaterialButton>(R.id.registerButton)
             .setOnClickListener {
-                // This opens the sign-up page, switches the prompt to the registered state with
-                // retry shown, then leaves this screen.
+                // This opens the sign-up page and switches the prompt to the registered state with
+                // retry shown.
                 openDriverPage()
                 showSignedUp()
-                findNavController().popBackStack()
             }
     }
 

@@ -223,7 +223,7 @@ class PhoneNumberFragment : Fragment() {
         // The cast throws if context is null, so this must only run while the fragment is
         // attached, as it is from onActivityCreated.
         val tm: TelephonyManager = context?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        simCountryIso = tm.simCountryIso
+        simCountryIso = tm.simCountryIso.uppercase()
         val phoneUtil = PhoneNumberUtil.getInstance()
         val countryCode = phoneUtil.getCountryCodeForRegion(simCountryIso)
         // A missing SIM or unknown country gives 0, which falls back to 64.

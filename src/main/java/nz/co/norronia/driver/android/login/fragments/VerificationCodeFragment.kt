@@ -76,6 +76,12 @@ class VerificationCodeFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A rebuilt view posts its own timeout in onActivityCreated.
+        codeTimeoutHandler.removeCallbacks(onCodeTimeout)
+    }
+
     private fun onNetworkState(networkState: NetworkState) {
         // Only OFFLINE shows the indefinite snackbar. Its retry re-verifies whatever code is
         // currently typed.
@@ -156,10 +162,9 @@ class VerificationCodeFragment : Fragment() {
                 loginViewModel.userStartedTypingNumber()
             }
 
-            // A server failure stays on this screen and leaves the view model state as it is, so
-            // the user can retype the code.
+            // A server failure stays on this screen and leaves the view model state and the
+            // timeout as they are, so the user can retype the code.
             LoginState.PHONE_VERIFICATION_FAILED_ON_SERVER -> {
-                codeTimeoutHandler.removeCallbacks(onCodeTimeout)
                 Log.d("ux-login-code", "Verification failed on server")
                 analytics.logEvent(AnalyticsEvent.SERVER_ERROR_VERIFICATION.plusServiceErrorContent(loginState.message))
                 Snacker.show(this, R.string.all_error_service)

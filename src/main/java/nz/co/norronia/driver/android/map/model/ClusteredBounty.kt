@@ -31,8 +31,8 @@ class ClusteredBounty(val actualBounty: Bounty) : ReservableItem {
      */
     override fun equals(other: Any?): Boolean {
         if (other is ClusteredBounty) {
-            return (other.actualBounty?.id == actualBounty.id &&
-                    other.actualBounty?.isReserved == actualBounty.isReserved)
+            return (other.id == id &&
+                    other.isReserved == isReserved)
         }
         return false
     }

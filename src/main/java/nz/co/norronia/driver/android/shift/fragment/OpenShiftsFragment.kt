@@ -121,6 +121,12 @@ class OpenShiftsFragment : Fragment(), OnLocalShiftClickListener,
             }
         }
 
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshOfflineMode).apply {
+            setOnRefreshListener {
+                shiftSchedulesViewModel.fetchShifts(requireContext())
+            }
+        }
+
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).apply {
             setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryLight)
         }

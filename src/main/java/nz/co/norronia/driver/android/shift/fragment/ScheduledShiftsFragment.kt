@@ -85,11 +85,13 @@ class ScheduledShiftsFragment : Fragment(), OnLocalShiftClickListener,
         }
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).apply {
-            // Both the list layout and the empty layout pull to refresh the same scheduled-shift
-            // fetch.
+            // The list, empty and offline layouts pull to refresh the same scheduled-shift fetch.
             setOnRefreshListener { shiftsViewModel.fetchScheduledShifts(requireContext()) }
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshEmptyView).apply {
+            setOnRefreshListener { shiftsViewModel.fetchScheduledShifts(requireContext()) }
+        }
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshOfflineMode).apply {
             setOnRefreshListener { shiftsViewModel.fetchScheduledShifts(requireContext()) }
         }
         // Only the list layout gets the brand colours. The empty and offline layouts keep the

@@ -47,11 +47,14 @@ class SocketStatusBottomSheet @JvmOverloads constructor(
         }
     }
 
+    private val hideLater = Runnable { hide() }
+
     fun fill(status: SocketStatus) {
         findViewById<TextView>(R.id.socketStatus).setText(status.messageResId)
+        removeCallbacks(hideLater)
         if (status == SocketStatus.CONNECTED)
             // A connected status stays visible for one second, then the sheet hides.
-            postDelayed({ hide() }, 1000L)
+            postDelayed(hideLater, 1000L)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             when (status) {
                 SocketStatus.CONNECTED -> {
