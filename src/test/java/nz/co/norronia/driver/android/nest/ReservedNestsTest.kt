@@ -1,9 +1,6 @@
 package nz.co.norronia.driver.android.nest
 
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +14,7 @@ import nz.co.norronia.driver.android.AppTestRunner
 import nz.co.norronia.driver.android.idleUntil
 import nz.co.norronia.driver.android.map.MapFragment
 import nz.co.norronia.driver.android.nest.model.Nest
+import nz.co.norronia.driver.android.shift.Screens
 import nz.co.norronia.driver.android.vehicleman.MapScreens
 import nz.co.norronia.driver.android.vehicleman.ScanVehicleFragment
 import nz.co.norronia.driver.stubserver.Nests
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowToast
 class ReservedNestsTest {
     private val app = MapScreens()
     private var started = false
-    private var network: NetworkInfo? = null
 
     @Before
     fun setUp() {
@@ -61,13 +58,13 @@ class ReservedNestsTest {
         Nests.endReservation("32")
         app.back()
         app.screen<MapFragment>()
-        offline(true)
+        Screens.offline(true)
         openReservedNests()
         pull()
         app.awaitSnackbar(app.string(R.string.all_error_internet_access))
         assertEquals(2, app.rows(R.id.reservedNests).size)
 
-        offline(false)
+        Screens.offline(false)
         pull()
         idleUntil { app.text(R.id.countPrompt) == app.string(R.string.reserved_nest_count, "1", "3") }
         assertEquals(1, app.rows(R.id.reservedNests).size)
@@ -100,11 +97,11 @@ class ReservedNestsTest {
         assertFalse(nest("31").has("reservedBy"))
 
         // offline, the list shows again, without the cancelled nest
-        offline(true)
+        Screens.offline(true)
         pull()
         assertTrue(app.visible(R.id.reservedNests))
         assertEquals(0, app.rows(R.id.reservedNests).size)
-        offline(false)
+        Screens.offline(false)
     }
 
     @Test
@@ -143,15 +140,8 @@ class ReservedNestsTest {
     /** Pull to refresh, as the list's swipe gesture ends. */
     private fun pull() {
         val swipe = app.activity.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        Screens.pull(swipe)
         idleUntil { !swipe.isRefreshing }
-    }
-
-    private fun offline(offline: Boolean) {
-        val connectivity = TestApp.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        if (offline) network = connectivity.activeNetworkInfo
-        shadowOf(connectivity).setActiveNetworkInfo(if (offline) null else network)
     }
 }
 

@@ -1,7 +1,6 @@
 package nz.co.norronia.driver.android.shift
 
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -84,14 +83,12 @@ class EarningsTest {
     @Test
     fun theDeliveriesOfflineViewPullsToFetchOnceBackOnline() {
         val activity = Screens.startOnMap()
-        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
-        val online = connectivity.activeNetworkInfo
-        shadowOf(connectivity).setActiveNetworkInfo(null)
+        Screens.offline(true)
         Screens.openFromDrawer(activity, R.id.earningsFragment)
-        idleUntil { Screens.page(activity).requireView().findViewById<View>(R.id.swipeToRefreshOfflineMode).visibility == View.VISIBLE }
+        idleUntil { Screens.offlineView(activity).visibility == View.VISIBLE }
 
-        shadowOf(connectivity).setActiveNetworkInfo(online)
-        Screens.pull(Screens.page(activity).requireView().findViewById(R.id.swipeToRefreshOfflineMode))
+        Screens.offline(false)
+        Screens.pull(Screens.offlineView(activity))
         idleUntil { rows(list(activity, R.id.deliveries)).any { "Petone Noodle Bar" in it } }
     }
 

@@ -1,6 +1,8 @@
 package nz.co.norronia.driver.android.shift
 
 import android.app.Dialog
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -87,6 +89,19 @@ object Screens {
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idleUntil { true }
     }
+
+    private var network: NetworkInfo? = null
+
+    /** Takes the device off the network, or puts it back on the network it had. */
+    fun offline(offline: Boolean) {
+        val connectivity = TestApp.app.getSystemService(ConnectivityManager::class.java)
+        if (offline) network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(if (offline) null else network)
+    }
+
+    /** The offline view of the page showing now. */
+    fun offlineView(activity: FragmentActivity): SwipeRefreshLayout =
+        page(activity).requireView().findViewById(R.id.swipeToRefreshOfflineMode)
 
     /** Pulls [swipe] to refresh, as its swipe gesture ends. */
     fun pull(swipe: SwipeRefreshLayout) {

@@ -1,6 +1,5 @@
 package nz.co.norronia.driver.android.shift
 
-import android.net.ConnectivityManager
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -35,7 +34,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(AppTestRunner::class)
@@ -131,20 +129,18 @@ class ShiftsTest {
     @Test
     fun withoutNetworkTheShiftListShowsTheOfflineView() {
         val activity = Screens.startOnMap()
-        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
-        val online = connectivity.activeNetworkInfo
-        shadowOf(connectivity).setActiveNetworkInfo(null)
+        Screens.offline(true)
         Screens.openFromDrawer(activity, R.id.allShiftsFragment)
 
-        idleUntil { Screens.page(activity).requireView().findViewById<View>(R.id.swipeToRefreshOfflineMode).visibility == View.VISIBLE }
+        idleUntil { Screens.offlineView(activity).visibility == View.VISIBLE }
         assertEquals(View.GONE, Screens.page(activity).requireView().findViewById<View>(R.id.swipeToRefresh).visibility)
 
         // The open shifts pulled offline show it too; back online, pulling it fetches them
         selectTab(activity, 1)
         Screens.pull(Screens.page(activity).requireView().findViewById(R.id.swipeToRefresh))
-        idleUntil { Screens.page(activity).requireView().findViewById<View>(R.id.swipeToRefreshOfflineMode).visibility == View.VISIBLE }
-        shadowOf(connectivity).setActiveNetworkInfo(online)
-        Screens.pull(Screens.page(activity).requireView().findViewById(R.id.swipeToRefreshOfflineMode))
+        idleUntil { Screens.offlineView(activity).visibility == View.VISIBLE }
+        Screens.offline(false)
+        Screens.pull(Screens.offlineView(activity))
         idleUntil { "# ${day(6)}" in rows(list(activity, R.id.filteredShifts)) }
     }
 
