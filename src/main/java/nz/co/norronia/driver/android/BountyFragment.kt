@@ -211,12 +211,12 @@ class BountyFragment : Fragment() {
     }
 
     private fun onFetchingPhoto(photoEvent: Event<FetchedResource>?) {
-        val photo = photoEvent?.contentIfNotHandled
-            if (photo != null) {
-                when (photo) {
+        val resource = photoEvent?.contentIfNotHandled
+            if (resource != null) {
+                when (resource) {
                     // A message from the server takes precedence over the generic not-found text.
                     FetchedResource.RESOURCE_NOT_FOUND, FetchedResource.BAD_REQUEST ->
-                        showErrorMessage(photo.errorMessage(requireContext()) ?: getString(R.string.error_bounty_picture_not_found))
+                        showErrorMessage(resource.errorMessage(requireContext()) ?: getString(R.string.error_bounty_picture_not_found))
                 FetchedResource.NETWORK_ERROR ->
                     showErrorMessage(getString(R.string.all_error_network_retry))
                 FetchedResource.CONNECTION_NOT_SECURE ->

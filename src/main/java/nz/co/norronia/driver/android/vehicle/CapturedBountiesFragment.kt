@@ -192,8 +192,8 @@ class CapturedBountiesFragment : Fragment() {
         // Navigates only while this fragment is the current destination. A second quick tap would
         // otherwise fire the action from the checklist screen, where Navigation cannot resolve it
         // and throws IllegalArgumentException.
-        val currentNavController = findNavController().currentDestination
-        if (currentNavController?.id == R.id.capturedVehiclesFragment) {
+        val currentDestination = findNavController().currentDestination
+        if (currentDestination?.id == R.id.capturedVehiclesFragment) {
             findNavController().navigate(
                 CapturedBountiesFragmentDirections.actionCapturedVehiclesFragmentToChecklistFragment(
                     bounty.id.toString(),
@@ -293,8 +293,8 @@ class CapturedBountiesFragment : Fragment() {
     }
 
     private fun onBountyRefresh(event: Event<FetchedResource>?) {
-        val refreshBounty = event?.getContentIfNotHandled()
-        refreshBounty?.let {
+        val resource = event?.getContentIfNotHandled()
+        resource?.let {
             when (it) {
                 FetchedResource.BAD_REQUEST,
                 FetchedResource.RESOURCE_NOT_FOUND -> {
@@ -318,7 +318,7 @@ class CapturedBountiesFragment : Fragment() {
             // Matches on registration, not id, and takes the first match. For example, with
             // registrations [A, B, C] a refreshed B gives index 1. A registration not in the list
             // gives -1 and the update is dropped.
-            val indexOfWhere: Int = run {
+            val indexOfRefreshed: Int = run {
                 var i = 0
                 for (item in bounties) {
                     if (item.registration == bounty.registration) return@run i
@@ -326,9 +326,9 @@ class CapturedBountiesFragment : Fragment() {
                 }
                 -1
             }
-            if (indexOfWhere > -1) {
-                viewAdapter.bounties[indexOfWhere] = bounty
-                viewAdapter.notifyItemChanged(indexOfWhere)
+            if (indexOfRefreshed > -1) {
+                viewAdapter.bounties[indexOfRefreshed] = bounty
+                viewAdapter.notifyItemChanged(indexOfRefreshed)
             }
         }
     }

@@ -243,15 +243,15 @@ class ReservedBountiesFragment : Fragment(), RecyclerView.RecyclerListener, OnBo
             showMissingContentView()
 
             // With a cap of 5 this reads "0 / 5". With a cap of 0 or below, only "0" is shown.
-            val cap = if (chargerCap > 0) "0 / $chargerCap" else "0"
+            val countLabel = if (chargerCap > 0) "0 / $chargerCap" else "0"
             requireView().findViewById<TextView>(R.id.countPrompt).text =
-                    getString(R.string.reserved_vehicles_count, cap)
+                    getString(R.string.reserved_vehicles_count, countLabel)
 
         } else {
             // For example, 3 bounties with a cap of 5 gives "3 / 5".
-            val cap = if (chargerCap > 0) "${bounties.size} / $chargerCap" else "${bounties.size}"
+            val countLabel = if (chargerCap > 0) "${bounties.size} / $chargerCap" else "${bounties.size}"
             requireView().findViewById<TextView>(R.id.countPrompt).text =
-                    getString(R.string.reserved_vehicles_count, cap)
+                    getString(R.string.reserved_vehicles_count, countLabel)
 
             showReservedBounties()
 

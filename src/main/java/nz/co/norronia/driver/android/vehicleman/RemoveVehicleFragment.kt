@@ -169,12 +169,12 @@ class RemoveVehicleFragment : Fragment() {
   }
 
   private fun navigateToLogin() {
-    val vehicleManagerIntent = Intent(requireContext(), LoginActivity::class.java)
+    val loginIntent = Intent(requireContext(), LoginActivity::class.java)
     // A new task with the back stack cleared, plus finishing this activity, keeps back from
     // returning here after login.
-    vehicleManagerIntent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TASK
+    loginIntent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TASK
         or Intent.FLAG_ACTIVITY_NEW_TASK)
-    startActivity(vehicleManagerIntent)
+    startActivity(loginIntent)
     requireActivity().finish()
   }
 

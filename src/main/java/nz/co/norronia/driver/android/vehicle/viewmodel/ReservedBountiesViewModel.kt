@@ -92,18 +92,18 @@ class ReservedBountiesViewModel : NetworkViewModel<List<Bounty>>() {
     }
 
     private fun persistBounties(bounties: List<Bounty>) {
-        val convertedData: ArrayList<Bounty> = ArrayList()
+        val bountiesToPersist: ArrayList<Bounty> = ArrayList()
 
-        bounties.forEach { convertedData.add(it.also { it.fetchedAt = Date() }) }
+        bounties.forEach { bountiesToPersist.add(it.also { it.fetchedAt = Date() }) }
 
         // An empty response leaves the stored reserved bounties untouched.
-        if (convertedData.isNotEmpty()) {
+        if (bountiesToPersist.isNotEmpty()) {
             Realm.getDefaultInstance().use { realm ->
                 realm.executeTransactionAsync { transactionRealm ->
                     transactionRealm.where(Bounty::class.java).equalTo(Bounty::status.name, BountyStatus.RESERVED.name).findAll().deleteAllFromRealm()
                     // The delete and the insert share one transaction, so the stored reserved set
                     // is replaced rather than merged.
-                    transactionRealm.copyToRealmOrUpdate(convertedData)
+                    transactionRealm.copyToRealmOrUpdate(bountiesToPersist)
                 }
             }
         }
