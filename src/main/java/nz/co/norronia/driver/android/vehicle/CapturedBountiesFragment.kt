@@ -1,6 +1,5 @@
 package nz.co.norronia.driver.android.vehicle
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -99,7 +98,7 @@ class CapturedBountiesFragment : Fragment() {
 
             userViewModel = ViewModelProvider(it).get(UserViewModel::class.java)
             userViewModel.currentUser.observe(viewLifecycleOwner, this::onUserFound)
-            userViewModel.loadCurrentUser(it as Context)
+            userViewModel.loadCurrentUser(it)
         }
 
         viewManager = LinearLayoutManager(context)

@@ -18,7 +18,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
@@ -117,11 +116,11 @@ class ScanVehicleFragment : Fragment() {
         // screens reached from here.
         if (scanToRelease && activity != null) {
             nestReleaseViewModel = ViewModelProvider(
-                requireActivity() as ViewModelStoreOwner,
+                requireActivity(),
                 SavedStateViewModelFactory(
                     requireActivity().application,
                     this
-                ) as ViewModelProvider.Factory
+                )
             ).get(NestReleaseViewModel::class.java)
             nestReleaseViewModel?.currentNest?.observe(viewLifecycleOwner) {
                 onCurrentNest(it)
