@@ -61,8 +61,7 @@ class CapturedBountiesFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (context != null) {
-            val applicationContext = requireContext()
-            analytics = Analytics(applicationContext)
+            analytics = Analytics(requireContext())
         }
 
         // View models are scoped to the activity, so they outlive this fragment's view and may be

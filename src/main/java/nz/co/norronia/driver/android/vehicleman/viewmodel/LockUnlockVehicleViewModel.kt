@@ -24,20 +24,20 @@ class LockUnlockVehicleViewModel : NetworkViewModel<VehicleStatus>() {
     fun lockVehicle(context: Context) {
         Log.d(TAG, "getting vehicle from its id")
         network.ifOnline(context) {
-            val getVehicleDetails = api(LockVehicleService::class.java)
-                .lockVehicle()
             // Both calls report to this same callback target. Overlapping requests land in
             // completion order, and LiveData keeps only the last one.
-            getVehicleDetails.enqueue(Callback(this))
+            api(LockVehicleService::class.java)
+                .lockVehicle()
+                .enqueue(Callback(this))
         }
     }
 
     fun unlockVehicle(context: Context) {
         Log.d(TAG, "getting vehicle from its id")
         network.ifOnline(context) {
-            val getVehicleDetails = api(UnlockVehicleService::class.java)
+            api(UnlockVehicleService::class.java)
                 .unlockVehicle()
-            getVehicleDetails.enqueue(Callback(this))
+                .enqueue(Callback(this))
         }
     }
 

@@ -26,9 +26,9 @@ class RemoveVehicleViewModel : NetworkViewModel<VehicleStatus>() {
         network.ifOnline(context) {
             // The success value is shared: drop the message an earlier nest release left on it.
             FetchedResource.FETCHED_AND_STORED_RESOURCE.message = null
-            val getVehicleDetails = api(RemoveVehicleService::class.java)
+            api(RemoveVehicleService::class.java)
                 .removeVehicle()
-            getVehicleDetails.enqueue(Callback(this))
+                .enqueue(Callback(this))
         }
     }
 

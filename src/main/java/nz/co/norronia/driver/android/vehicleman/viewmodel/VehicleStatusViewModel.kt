@@ -23,9 +23,9 @@ class VehicleStatusViewModel : NetworkViewModel<VehicleStatus>() {
     fun getVehicleStatus(context: Context) {
         Log.d(TAG, "getting vehicleStatus from its id")
         network.ifOnline(context) {
-            val getVehicleDetails = api(GetVehicleStatusService::class.java)
+            api(GetVehicleStatusService::class.java)
                 .getVehicleStatus()
-            getVehicleDetails.enqueue(Callback(this))
+                .enqueue(Callback(this))
         }
     }
 
