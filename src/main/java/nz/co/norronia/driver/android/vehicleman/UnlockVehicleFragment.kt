@@ -48,7 +48,7 @@ class UnlockVehicleFragment : Fragment() {
         arguments?.let {
             // The key must match the one ScanVehicleFragmentDirections writes. With no arguments,
             // qrCode stays null and no unlock is requested.
-            qrCode = it.getString("argVehicleCode")
+            qrCode = it.getString(ARG_VEHICLE_CODE)
         }
     }
 
