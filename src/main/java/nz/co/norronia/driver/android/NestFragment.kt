@@ -21,6 +21,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.realm.Realm
 import java.text.DateFormat
 import kotlinx.android.synthetic.main.fragment_nest.view.*
+import nz.co.norronia.driver.android.nest.model.NEST_MAX_DISTANCE_IN_KM
 import nz.co.norronia.driver.android.nest.model.Nest
 import nz.co.norronia.driver.android.nest.model.NestStatus
 import nz.co.norronia.driver.android.nest.viewmodel.NestReleaseViewModel
@@ -116,7 +117,7 @@ class NestFragment : Fragment() {
                         // check if here or jump straight to scan page
                         SilentUserLocationFinder().findLocationAndDistanceTo(context, LatLng(latitude, longitude),
                             { _, distanceInMiles ->
-                                if (distanceInMiles > 0.05) {
+                                if (distanceInMiles > NEST_MAX_DISTANCE_IN_KM) {
                                     // guide to the nest
                                     findNavController().currentDestination?.run {
                                         // Navigating with an action the current destination does

@@ -33,6 +33,7 @@ import nz.co.norronia.driver.android.analytics.Analytics
 import nz.co.norronia.driver.android.analytics.AnalyticsEvent
 import nz.co.norronia.driver.android.analytics.plusContent
 import nz.co.norronia.driver.android.login.LoginActivity
+import nz.co.norronia.driver.android.nest.model.NEST_MAX_DISTANCE_IN_KM
 import nz.co.norronia.driver.android.nest.model.Nest
 import nz.co.norronia.driver.android.nest.viewmodel.NestReleaseViewModel
 import nz.co.norronia.driver.android.nest.viewmodel.NestReservationViewModel
@@ -117,7 +118,7 @@ class ReservedNestsFragment : Fragment(), RecyclerView.RecyclerListener {
                             destination = LatLng(nest.latitude, nest.longitude),
                             onLocationFound = { _, distance ->
                                 // Away from the nest: show it on the map first
-                                if (distance > 0.05) {
+                                if (distance > NEST_MAX_DISTANCE_IN_KM) {
                                     // The location callback arrives later, so the user may have
                                     // left this screen by then. Without this check the navigate
                                     // call could throw.
