@@ -88,7 +88,7 @@ class NestsViewModel : NetworkViewModel<List<Nest>>() {
         fetchNests(
             context,
             latestQuery ?: GeoQuery(MapFragment.NZ_AREA_BOUNDS, DELTA_RATIO),
-            15.3f.toDouble()
+            MapFragment.DEFAULT_ZOOM_LEVEL.toDouble()
         )
     }
 
