@@ -116,8 +116,8 @@ class NestFragment : Fragment() {
 
                         // check if here or jump straight to scan page
                         SilentUserLocationFinder().findLocationAndDistanceTo(context, LatLng(latitude, longitude),
-                            { _, distanceInMiles ->
-                                if (distanceInMiles > NEST_MAX_DISTANCE_IN_KM) {
+                            { _, distanceInKm ->
+                                if (distanceInKm > NEST_MAX_DISTANCE_IN_KM) {
                                     // guide to the nest
                                     findNavController().currentDestination?.run {
                                         // Navigating with an action the current destination does
