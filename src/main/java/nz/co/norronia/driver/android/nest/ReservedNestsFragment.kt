@@ -280,11 +280,11 @@ class ReservedNestsFragment : Fragment(), RecyclerView.RecyclerListener {
 
         // first is the URL to open; second is false when the itinerary does not hold every nest,
         // which triggers the notice.
-        itineraryUrl?.getContentIfNotHandled()?.let { containsAll ->
+        itineraryUrl?.getContentIfNotHandled()?.let { itinerary ->
 
-            if (!containsAll.second) Toast.makeText(context, getString(R.string.reserved_nests_itinerary_first_ten_included), Toast.LENGTH_LONG).show()
+            if (!itinerary.second) Toast.makeText(context, getString(R.string.reserved_nests_itinerary_first_ten_included), Toast.LENGTH_LONG).show()
 
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(containsAll.first)))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(itinerary.first)))
         }
     }
 
