@@ -21,12 +21,12 @@ class ReservedNestAdapter(
 ) : RecyclerView.Adapter<ReservedNestViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReservedNestViewHolder {
-        val inflater = LayoutInflater.from(parent.context).inflate(
+        val nestView = LayoutInflater.from(parent.context).inflate(
             R.layout.cell_reserved_nest, parent,
             false
         ) as FrameLayout
         // Every holder gets the same map style instance.
-        return ReservedNestViewHolder(inflater, mapStyle)
+        return ReservedNestViewHolder(nestView, mapStyle)
     }
 
     override fun getItemCount(): Int {
