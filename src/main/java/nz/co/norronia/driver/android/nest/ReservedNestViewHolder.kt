@@ -128,7 +128,7 @@ class ReservedNestViewHolder(
                 // number, e.g. 3 gives "3".
                 val icon = nestIconGenerator.makeIcon(currentCapacity?.toString() ?: "")
                 val bitmap = BitmapDescriptorFactory.fromBitmap(icon)
-                val latLng = LatLng(latitude.toDouble(), longitude.toDouble())
+                val latLng = LatLng(latitude, longitude)
                 // The marker and camera are only set when the view's tag holds a Nest. With any
                 // other tag, only the style and map type are applied.
                 addMarker(MarkerOptions().icon(bitmap).position(latLng))
