@@ -58,7 +58,7 @@ class BountyByMonthFragment : Fragment() {
         order = arguments?.getString(ARG_MONTH_ORDER)?:""
         // A blank label or a blank ordering makes this the not-paid month rather than a partial
         // month.
-        val monthSimple = if (label.isNotBlank()) {
+        val month = if (label.isNotBlank()) {
             if (order.isNotBlank()) BountyMonth(label, order) else BountyMonth.notPaid
         } else BountyMonth.notPaid
 
@@ -73,7 +73,7 @@ class BountyByMonthFragment : Fragment() {
             bountyHistoryViewModel.getNetworkState()
                 .observe(viewLifecycleOwner, Observer(::onNetworkState))
 
-            bountyHistoryViewModel.getMonthBounties(monthSimple).observe(viewLifecycleOwner, Observer(::onBountiesFound))
+            bountyHistoryViewModel.getMonthBounties(month).observe(viewLifecycleOwner, Observer(::onBountiesFound))
             bountyHistoryViewModel.getHistoricBounties(requireContext())
         }
 
