@@ -9,7 +9,6 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -34,7 +33,7 @@ class VehiclesToReleaseFragment : Fragment() {
         // NestReleaseViewModel; skipped when no activity is attached.
         activity?.let { hostActivity ->
             nestReleaseViewModel = ViewModelProvider(
-                (requireActivity() as ViewModelStoreOwner),
+                requireActivity(),
                 SavedStateViewModelFactory(
                     requireActivity().application,
                     this
