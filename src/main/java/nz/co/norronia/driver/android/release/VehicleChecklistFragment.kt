@@ -112,7 +112,7 @@ class VehicleChecklistFragment : Fragment() {
 
     private fun navigateToReport(cancelled: Boolean) {
         // Anything but a ticked cancel box yields DAMAGED, even when nothing is ticked.
-        val damagedVehicleReason = if (cancelled) BountyReportReason.CANCELLED.name else BountyReportReason.DAMAGED.name
+        val vehicleReason = if (cancelled) BountyReportReason.CANCELLED.name else BountyReportReason.DAMAGED.name
 
         findNavController().currentDestination?.let { destination ->
             if (destination.id == R.id.checklistFragment) {
@@ -121,7 +121,7 @@ class VehicleChecklistFragment : Fragment() {
                     argBountyReserved = false,
                     argBountyId = reportBountyId ?: "",
                     argVehicleRegistration = reportRegistrationArg ?: "",
-                    argVehicleReason = damagedVehicleReason,
+                    argVehicleReason = vehicleReason,
                     argVehicleReasonTitle = reportReasonTitleArg ?: "",
                     argReportDetails = reportDetails,
                     argTitle = getString(R.string.report_reason_damaged_vehicle),
