@@ -38,10 +38,10 @@ class VehicleChecklistFragment : Fragment() {
         // These keys match the ones VehicleChecklistFragmentArgs.toBundle writes; an absent
         // argument leaves its field null.
         arguments?.let {
-            reportBountyId = it.getString("argBountyId")
-            reportRegistrationArg = it.getString("argVehicleRegistration")
-            reportReasonArg = it.getString("argVehicleReason")
-            reportReasonTitleArg = it.getString("argVehicleReasonTitle")
+            reportBountyId = it.getString(ARG_BOUNTY_ID)
+            reportRegistrationArg = it.getString(ARG_VEHICLE_REGISTRATION)
+            reportReasonArg = it.getString(ARG_REPORT_REASON)
+            reportReasonTitleArg = it.getString(ARG_REPORT_REASON_TITLE)
         }
     }
 

@@ -40,13 +40,13 @@ class ReportReasonFragment : Fragment() {
         // With no arguments every flag stays false, so only the Other button shows, and bountyId
         // later goes out as "".
         arguments?.let {
-            bountyId = it.getString("argBountyId")
-            vehicleRegistrationArg = it.getString("argVehicleRegistration")
+            bountyId = it.getString(ARG_BOUNTY_ID)
+            vehicleRegistrationArg = it.getString(ARG_VEHICLE_REGISTRATION)
             // The inaccessible button is driven by "argIncludeInaccessible", stored here as
             // includeMissing.
-            includeMissing = it.getBoolean("argIncludeInaccessible", false)
-            includeDamaged = it.getBoolean("argIncludeDamaged", false)
-            mandatoryDetails = it.getBoolean("argMandatoryDetails", false)
+            includeMissing = it.getBoolean(ARG_INCLUDE_INACCESSIBLE, false)
+            includeDamaged = it.getBoolean(ARG_INCLUDE_DAMAGED, false)
+            mandatoryDetails = it.getBoolean(ARG_MANDATORY_DETAILS, false)
         }
     }
 
