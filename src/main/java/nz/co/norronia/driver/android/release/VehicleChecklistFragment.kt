@@ -38,10 +38,10 @@ class VehicleChecklistFragment : Fragment() {
         // These keys match the ones VehicleChecklistFragmentArgs.toBundle writes; an absent
         // argument leaves its field null.
         arguments?.let {
-            reportBountyId = it.getString("argBountyId")
-            reportRegistrationArg = it.getString("argVehicleRegistration")
-            reportReasonArg = it.getString("argVehicleReason")
-            reportReasonTitleArg = it.getString("argVehicleReasonTitle")
+            reportBountyId = it.getString(ARG_BOUNTY_ID)
+            reportRegistrationArg = it.getString(ARG_VEHICLE_REGISTRATION)
+            reportReasonArg = it.getString(ARG_REPORT_REASON)
+            reportReasonTitleArg = it.getString(ARG_REPORT_REASON_TITLE)
         }
     }
 
@@ -112,7 +112,7 @@ class VehicleChecklistFragment : Fragment() {
 
     private fun navigateToReport(cancelled: Boolean) {
         // Anything but a ticked cancel box yields DAMAGED, even when nothing is ticked.
-        val damagedVehicleReason = if (cancelled) BountyReportReason.CANCELLED.name else BountyReportReason.DAMAGED.name
+        val vehicleReason = if (cancelled) BountyReportReason.CANCELLED.name else BountyReportReason.DAMAGED.name
 
         findNavController().currentDestination?.let { destination ->
             if (destination.id == R.id.checklistFragment) {
@@ -121,7 +121,7 @@ class VehicleChecklistFragment : Fragment() {
                     argBountyReserved = false,
                     argBountyId = reportBountyId ?: "",
                     argVehicleRegistration = reportRegistrationArg ?: "",
-                    argVehicleReason = damagedVehicleReason,
+                    argVehicleReason = vehicleReason,
                     argVehicleReasonTitle = reportReasonTitleArg ?: "",
                     argReportDetails = reportDetails,
                     argTitle = getString(R.string.report_reason_damaged_vehicle),
