@@ -22,6 +22,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import io.realm.Realm
 
+import nz.co.norronia.driver.android.BuildConfig
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.analytics.Analytics
 import nz.co.norronia.driver.android.analytics.AnalyticsEvent
@@ -106,9 +107,9 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
             // When an update is found, the version label changes to the update wording and becomes
             // a link to the Play Store listing.
             appUpdater.isUpdateAvailable(it) { updateVersion ->
-                Log.d("ux-settings", "version AFD1.1.36, update available to $updateVersion")
+                Log.d("ux-settings", "version ${BuildConfig.VERSION_NAME}, update available to $updateVersion")
                 requireView().findViewById<TextView>(R.id.appVersion)?.text =
-                    getString(R.string.settings_app_version_with_update, "AFD1.1.36")
+                    getString(R.string.settings_app_version_with_update, BuildConfig.VERSION_NAME)
                 requireView().findViewById<TextView>(R.id.appVersion)?.setOnClickListener {
                     analytics.logEvent(AnalyticsEvent.UPDATE_FROM_APP)
                     WebUrlOpener().openAppOnPlayStore(this)
@@ -147,7 +148,7 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
 
         // Default version text. It is set without any update check.
         requireView().findViewById<TextView>(R.id.appVersion).text =
-            getString(R.string.settings_app_version, "AFD1.1.36")
+            getString(R.string.settings_app_version, BuildConfig.VERSION_NAME)
     }
 
     private fun onNotificationTestNetworkState(networkState: NetworkState?) {
