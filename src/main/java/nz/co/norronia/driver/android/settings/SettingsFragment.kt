@@ -30,6 +30,7 @@ import nz.co.norronia.driver.android.context.AppUpdater
 import nz.co.norronia.driver.android.login.LoginActivity
 import nz.co.norronia.driver.android.login.model.FlamingoDriver
 import nz.co.norronia.driver.android.map.BountiesViewModel
+import nz.co.norronia.driver.android.map.MapFragment
 import nz.co.norronia.driver.android.nest.viewmodel.NestsViewModel
 import nz.co.norronia.driver.android.network.model.FetchedResource
 import nz.co.norronia.driver.android.network.model.NetworkState
@@ -363,7 +364,7 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
                 editor.putFloat("latest_camera_longitude", 0f)
                 editor.putFloat(
                     "latest_camera_zoom",
-                    15.3f
+                    MapFragment.DEFAULT_ZOOM_LEVEL
                 )
                 editor.putLong("last_charger_check", 0)
             }
@@ -403,7 +404,7 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
                 editor.putFloat("latest_camera_longitude", 0f)
                 editor.putFloat(
                     "latest_camera_zoom",
-                    15.3f
+                    MapFragment.DEFAULT_ZOOM_LEVEL
                 )
             }
         }
