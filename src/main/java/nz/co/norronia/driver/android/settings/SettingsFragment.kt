@@ -173,8 +173,8 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
      * started from onSendingTestNotification. contentIfNotHandled returns null for an event that
      * was already consumed, so a re-observed event does nothing.
      */
-    private fun onFCMTokenSent(it: Event<FetchedResource>?) {
-        val resource = it?.contentIfNotHandled
+    private fun onFCMTokenSent(event: Event<FetchedResource>?) {
+        val resource = event?.contentIfNotHandled
 
         if (FetchedResource.FETCHED_AND_STORED_RESOURCE == resource) {
             notificationTestViewModel.sendTestNotification(requireContext())
@@ -188,8 +188,8 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
      * token (and so another test). A missing push token triggers a token upload, which then
      * retries the test. Other errors offer a retry.
      */
-    private fun onSendingTestNotification(it: Event<FetchedResource>?) {
-        val resource = it?.contentIfNotHandled
+    private fun onSendingTestNotification(event: Event<FetchedResource>?) {
+        val resource = event?.contentIfNotHandled
 
         if (FetchedResource.FETCHED_AND_STORED_RESOURCE == resource) {
             Snackbar.make(requireView(), R.string.notification_sent, 5000)
@@ -232,8 +232,8 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
         )
     }
 
-    private fun onFetchingUser(it: Event<FetchedResource>?) {
-        val resource = it?.contentIfNotHandled
+    private fun onFetchingUser(event: Event<FetchedResource>?) {
+        val resource = event?.contentIfNotHandled
 
         if (null != resource) {
             // Only these two results are handled. Any other result is consumed without feedback.
