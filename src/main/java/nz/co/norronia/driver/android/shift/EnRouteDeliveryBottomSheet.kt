@@ -115,7 +115,7 @@ class EnRouteDeliveryBottomSheet(context: Context, attrs: AttributeSet) :
                     }
                 }
                 // tooltipText needs API 26. The content description below is set on every version.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     requireNotNull(findViewById<ImageButton>(CallButton)).tooltipText =
                         context.getString(R.string.delivery_call_store)
                 }
@@ -174,7 +174,7 @@ class EnRouteDeliveryBottomSheet(context: Context, attrs: AttributeSet) :
                         dialPhoneNumber(phone, context)
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     requireNotNull(findViewById<ImageButton>(CallButton)).tooltipText =
                         context.getString(R.string.delivery_call_customer)
                 }
