@@ -49,12 +49,12 @@ class ShiftsViewModel : NetworkViewModel<List<Shift>>() {
             .filter {
                 val isoDate = it.date
                 // Keep shifts on later days, and today's shifts that have not ended yet.
-                val midnight = LocalDate.now(ZoneId.of("Pacific/Auckland")).toString()
+                val today = LocalDate.now(ZoneId.of("Pacific/Auckland")).toString()
                 val nowTime = LocalTime.now(ZoneId.of("Pacific/Auckland"))
                 val endTime = it.shiftSchedule?.endTime?.let { time -> LocalTime.parse(time, timeFormatter) }
                 // ISO dates compare as strings in calendar order. A shift with no date is always
                 // kept, and one for today with no end time is kept too.
-                isoDate == null || isoDate > midnight || (isoDate == midnight && (endTime == null || endTime.isAfter(nowTime)))
+                isoDate == null || isoDate > today || (isoDate == today && (endTime == null || endTime.isAfter(nowTime)))
             }
             .takeUnless { it.isEmpty() && network.isFetching }
     }
@@ -62,7 +62,7 @@ class ShiftsViewModel : NetworkViewModel<List<Shift>>() {
     internal val currentShift: LiveData<Shift.ShiftStatus?> = Transformations.map(shifts) { results ->
         val localShift = realm.copyFromRealm(results).find {
             val isoDate = it.date
-            val midnight = LocalDate.now(ZoneId.of("Pacific/Auckland")).toString()
+            val today = LocalDate.now(ZoneId.of("Pacific/Auckland")).toString()
             val nowTime = LocalTime.now(ZoneId.of("Pacific/Auckland"))
             val startTime = it.shiftSchedule?.startTime?.let { time -> LocalTime.parse(time, timeFormatter) }
             val endTime = it.shiftSchedule?.endTime?.let { time -> LocalTime.parse(time, timeFormatter) }
@@ -70,7 +70,7 @@ class ShiftsViewModel : NetworkViewModel<List<Shift>>() {
 
             // A missing start or end time counts as open on that side, so a today shift with
             // neither counts as current.
-            isoDate == midnight && (startTime == null || startTime.isBefore(nowTime))
+            isoDate == today && (startTime == null || startTime.isBefore(nowTime))
                     && (endTime == null || endTime.isAfter(nowTime))
         }
 
