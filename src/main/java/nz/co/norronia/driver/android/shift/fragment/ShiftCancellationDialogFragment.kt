@@ -50,14 +50,14 @@ class ShiftCancellationDialogFragment : DialogFragment() {
         private const val ARG_SHIFT_ID = "argShiftId"
 
         /**
-         * shiftScheduleId is stored under ARG_SHIFT_ID and later passed on as shiftId.
+         * shiftId is stored under ARG_SHIFT_ID and later passed on to the listener.
          */
-        fun newInstance(shiftStartTime: String?, shiftEndTime: String?, shiftScheduleId: String?): ShiftCancellationDialogFragment {
+        fun newInstance(shiftStartTime: String?, shiftEndTime: String?, shiftId: String?): ShiftCancellationDialogFragment {
             return ShiftCancellationDialogFragment().apply {
                 arguments = Bundle().apply {
                     putString(ARG_SHIFT_START, shiftStartTime)
                     putString(ARG_SHIFT_END, shiftEndTime)
-                    putString(ARG_SHIFT_ID, shiftScheduleId)
+                    putString(ARG_SHIFT_ID, shiftId)
                 }
             }
         }

@@ -31,13 +31,13 @@ class ShiftReservationViewModel : NetworkViewModel<Shift>() {
     }
 
     /**
-     * A shift id recurs on different dates, so both are sent to identify the reservation.
+     * A shift schedule id recurs on different dates, so both are sent to identify the reservation.
      */
-    fun reserveShift(context: Context, shiftId: String, shiftDate: String) {
-        Log.d(TAG, "Reserving shift $shiftId on $shiftDate")
+    fun reserveShift(context: Context, shiftScheduleId: String, shiftDate: String) {
+        Log.d(TAG, "Reserving shift $shiftScheduleId on $shiftDate")
         network.ifOnline(context) {
             api(ShiftReservationService::class.java)
-                .reserveShift(ShiftReservation(shiftId, shiftDate))
+                .reserveShift(ShiftReservation(shiftScheduleId, shiftDate))
                 .enqueue(Callback(this))
         }
     }
