@@ -31,7 +31,7 @@ class AcceptSocketListener(
                     ErrorCode.ORDER_ALREADY_ASSIGNED
                 )
             ) {
-                val errorCode = code?.let { it.errorForCode() }
+                val errorCode = code.errorForCode()
                 if (errorCode != null) {
                     onDeliveryAck.onError(errorCode)
                     Log.d("ux-socket", "Received code $errorCode on accept-ack event")

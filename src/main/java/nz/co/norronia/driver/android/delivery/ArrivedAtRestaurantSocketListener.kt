@@ -30,7 +30,7 @@ class ArrivedAtRestaurantSocketListener(
                     ErrorCode.WRONG_DRIVER, ErrorCode.WRONG_STATUS
                 )
             ) {
-                val errorCode = code?.let { it.errorForCode() }
+                val errorCode = code.errorForCode()
                 if (errorCode != null) {
                     onDeliveryAck.onError(errorCode)
                     Log.d("ux-socket", "Received code $errorCode on arrivedRestaurant-ack event")

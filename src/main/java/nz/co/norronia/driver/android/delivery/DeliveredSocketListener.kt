@@ -36,7 +36,7 @@ class DeliveredSocketListener(
                     ErrorCode.WRONG_DRIVER, ErrorCode.WRONG_STATUS
                 )
             ) {
-                val errorCode = code?.let { it.errorForCode() }
+                val errorCode = code.errorForCode()
                 if (errorCode != null) {
                     onDeliveryAck.onError(errorCode)
                     Log.d("ux-socket", "Received code $errorCode on completed-ack event")
