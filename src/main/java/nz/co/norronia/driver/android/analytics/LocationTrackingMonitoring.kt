@@ -27,7 +27,7 @@ class LocationTrackingMonitoring(private val analytics: Analytics) {
     private fun logAllSummarisedEvents() {
         Realm.getDefaultInstance().use { realm ->
             realm.executeTransactionAsync { realm ->
-                val lastDeliveryStartEventDateTime = realm.where(MonitoringEvent::class.java).equalTo(FIELD_TYPE, DELIVERY_START.name).sort(FIELD_HAPPENED_AT, Sort.DESCENDING).findAll().firstOrNull()?.happenedAt ?: null
+                val lastDeliveryStartEventDateTime = realm.where(MonitoringEvent::class.java).equalTo(FIELD_TYPE, DELIVERY_START.name).sort(FIELD_HAPPENED_AT, Sort.DESCENDING).findAll().firstOrNull()?.happenedAt
                 // The end time is taken here, not read from the stored DELIVERY_END event.
                 val deliveryEndTime = Date()
 
