@@ -92,8 +92,8 @@ class MonitoringEventFragment : Fragment() {
                     val averageGatherTimeMills = totalTime / Math.max(locationsFound.size, 1)
                     // True means fixes arrive, on average, faster than twice the request interval.
                     // With a 10 s interval, anything under 20 s counts as "most found".
-                    val unexpectedGather = averageGatherTimeMills < interval * 2
-                    summary += if (unexpectedGather) "Most locations found. " else "Many locations not found. "
+                    val mostLocationsFound = averageGatherTimeMills < interval * 2
+                    summary += if (mostLocationsFound) "Most locations found. " else "Many locations not found. "
                     // Minutes and seconds use integer division, so they are truncated. For
                     // example, 119 s shows as 1 minute.
                     summary += "${locationsFound.size} locations found in ${totalTime / (1000 * 60)} minutes which is one every ${averageGatherTimeMills / 1000} seconds (expected every ${interval / 1000} seconds). "
@@ -107,8 +107,8 @@ class MonitoringEventFragment : Fragment() {
                     val averageEmitTimeMills = totalTime / Math.max(locationsEmitted.size, 1)
                     // Emissions are judged against twice the measured gather rate, not against the
                     // request interval.
-                    val unexpectedEmissions = averageEmitTimeMills < averageGatherTimeMills * 2
-                    summary += if (unexpectedEmissions) "Most locations emitted. " else "Many locations not emitted. "
+                    val mostLocationsEmitted = averageEmitTimeMills < averageGatherTimeMills * 2
+                    summary += if (mostLocationsEmitted) "Most locations emitted. " else "Many locations not emitted. "
                     summary += "${locationsEmitted.size} locations emitted in ${totalTime / (1000 * 60)} minutes which is one every ${averageEmitTimeMills / 1000} seconds (expected every ${interval / 1000} seconds). ${locationsNotEmitted.size} locations not emitted.\n"
 
                     val locationAcknowledged = events.filter { MonitoringEventType.LOCATION_ACKNOWLEDGED.name == it.type }
