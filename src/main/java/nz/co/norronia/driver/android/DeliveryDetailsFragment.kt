@@ -37,7 +37,7 @@ class DeliveryDetailsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        delivery = arguments?.getParcelable("argDelivery")
+        delivery = arguments?.getParcelable(ARG_DELIVERY)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

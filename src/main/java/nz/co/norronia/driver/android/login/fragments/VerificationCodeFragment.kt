@@ -43,7 +43,7 @@ class VerificationCodeFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            phoneNumberArg = it.getString("argPhoneNumber")
+            phoneNumberArg = it.getString(ARG_PHONE_NUMBER)
         }
     }
 
