@@ -67,9 +67,9 @@ class BonusesViewModel : NetworkViewModel<List<Bonus>>() {
         // string, so bonuses without a shift sort last.
         event.contentIfNotHandled?.let { list ->
             val bonuses = mutableBonuses.value?.peekContent()
-            val events: List<Bonus> =
+            val mergedBonuses: List<Bonus> =
                 bonuses?.let { it + list } ?: list
-            mutableBonuses.value = Event(events.sortedByDescending {
+            mutableBonuses.value = Event(mergedBonuses.sortedByDescending {
                 it.shift?.date ?: ""
             })
         }
