@@ -30,8 +30,7 @@ class FacebookLoginViewModel : ViewModel() {
      */
     private val onVerificationCompleted = OnCompleteListener<AuthResult> { task ->
         if (task.isSuccessful) {
-            val tag = "ux-login-vm"
-            Log.d(tag, "Login completed with success")
+            Log.d("ux-login-vm", "Login completed with success")
             FirebaseCrashlytics.getInstance().log("Verification successful")
             mutableLoginState.value = Event(FacebookLoginState.LOGGED_IN)
         } else {
@@ -48,9 +47,8 @@ class FacebookLoginViewModel : ViewModel() {
                 mutableLoginState.value =
                         Event(FacebookLoginState.FAILED_LOGIN.withMessage(null))
             } else {
-                val tag = "ux-login-vm"
                 val message = "Verification failed with exception $ex"
-                Log.e(tag, message)
+                Log.e("ux-login-vm", message)
                 FirebaseCrashlytics.getInstance().log(message)
                 task.exception?.let {
                     FirebaseCrashlytics.getInstance().recordException(it)

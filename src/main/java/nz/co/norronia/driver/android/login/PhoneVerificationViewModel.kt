@@ -105,9 +105,8 @@ class PhoneVerificationViewModel : ViewModel() {
     fun verifyCode(code: String, verifyCodeContext: Context) {
         verificationCode = code
         context = verifyCodeContext
-        val tag = "ux-login-vm"
         val message = "Verification code typed by user"
-        Log.d(tag, message)
+        Log.d("ux-login-vm", message)
         FirebaseCrashlytics.getInstance().log(message)
 
         verifyCode()
@@ -147,11 +146,10 @@ class PhoneVerificationViewModel : ViewModel() {
                 .addOnCompleteListener(onVerificationCompleted)
 
             loginState.value = LoginState.PHONE_VERIFICATION_ONGOING
-            val tag = "ux-login-vm"
             // Only the lengths are logged, not the code or the id.
             val message =
                 "Verifying code of length ${verificationCodeSnapshot.length} with id of length ${verificationIdSnapshot.length}"
-            Log.d(tag, message)
+            Log.d("ux-login-vm", message)
             FirebaseCrashlytics.getInstance().log(message)
         }
     }
@@ -161,9 +159,8 @@ class PhoneVerificationViewModel : ViewModel() {
             // Called when the device verifies the number without the user typing a code. Sign-in
             // then goes straight to the shared completion listener.
             override fun onVerificationCompleted(credential: PhoneAuthCredential) {
-                val tag = "ux-login-vm"
                 val message = "Verification completed with credential"
-                Log.d(tag, message)
+                Log.d("ux-login-vm", message)
                 FirebaseCrashlytics.getInstance().log(message)
 
                 FirebaseAuth.getInstance().signInWithCredential(credential)
@@ -180,10 +177,9 @@ class PhoneVerificationViewModel : ViewModel() {
                 verificationId: String?,
                 resendToken: PhoneAuthProvider.ForceResendingToken
             ) {
-                val tag = "ux-login-vm"
                 val message = "Verification id received"
                 Log.d(
-                    tag,
+                    "ux-login-vm",
                     message
                 )
                 FirebaseCrashlytics.getInstance().log(message)
@@ -215,10 +211,9 @@ class PhoneVerificationViewModel : ViewModel() {
                         onAnyVerificationFailed(firebaseException)
                     }
                 } else {
-                    val tag = "ux-login-vm"
                     val message = "Verification failed with exception ${task.exception}"
                     Log.e(
-                        tag,
+                        "ux-login-vm",
                         message
                     )
                     FirebaseCrashlytics.getInstance().log(message)
@@ -237,9 +232,8 @@ class PhoneVerificationViewModel : ViewModel() {
      * class name, not its message.
      */
     private fun onAnyVerificationFailed(e: FirebaseException) {
-        val tag = "ux-login-vm"
         val message = "Verification failed with exception $e"
-        Log.e(tag, message)
+        Log.e("ux-login-vm", message)
         FirebaseCrashlytics.getInstance().log(message)
         FirebaseCrashlytics.getInstance().recordException(e)
 
