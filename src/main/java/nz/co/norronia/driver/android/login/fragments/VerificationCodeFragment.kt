@@ -200,7 +200,7 @@ class VerificationCodeFragment : Fragment() {
             override fun afterTextChanged(s: Editable?) {
                 // Verification starts only when the length is exactly 6. Seven pasted characters
                 // never trigger it, and neither does deleting back to 5.
-                if (s != null && LENGTH_SIX == s.length)
+                if (s != null && CODE_LENGTH == s.length)
                     verifyCode()
             }
         })
@@ -255,6 +255,6 @@ class VerificationCodeFragment : Fragment() {
     }
 
     companion object {
-        private const val LENGTH_SIX = 6
+        private const val CODE_LENGTH = 6
     }
 }
