@@ -295,7 +295,7 @@ class ScheduledShiftsFragment : Fragment(), OnLocalShiftClickListener,
         // The tag check keeps a second tap from stacking another dialog. The analytics event below
         // is still logged on every tap.
         if (childFragmentManager.findFragmentByTag(ShiftCancellationDialogFragment::class.java.name) == null) {
-            ShiftCancellationDialogFragment.Companion.newInstance(
+            ShiftCancellationDialogFragment.newInstance(
                 item.shiftSchedule?.formattedStartTime,
                 item.shiftSchedule?.formattedEndTime,
                 shiftId
