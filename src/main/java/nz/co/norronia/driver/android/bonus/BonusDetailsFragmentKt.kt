@@ -1,1 +1,0 @@
-package nz.co.norronia.driver.android.bonus
