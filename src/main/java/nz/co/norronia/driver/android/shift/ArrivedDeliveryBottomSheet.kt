@@ -151,15 +151,15 @@ class ArrivedDeliveryBottomSheet(context: Context, attrs: AttributeSet) : Constr
                 text = context.getString(R.string.delivery_customer_notes)
             }
 
-            var pickupNotes: String = delivery.order?.deliveryInstructions ?: context.getString(R.string.delivery_notes_unknown)
+            var deliveryNotes: String = delivery.order?.deliveryInstructions ?: context.getString(R.string.delivery_notes_unknown)
             // The apartment number is put in front of the notes, or in front of the placeholder
             // when there are no notes.
             if (delivery.order?.aptNumber != null) {
-                pickupNotes = context.getString(R.string.delivery_customer_apt, delivery.order?.aptNumber, pickupNotes)
+                deliveryNotes = context.getString(R.string.delivery_customer_apt, delivery.order?.aptNumber, deliveryNotes)
             }
 
             findViewById<TextView>(R.id.deliveryNotesContent).run {
-                text = pickupNotes
+                text = deliveryNotes
             }
 
             findViewById<ImageButton>(R.id.callButton).setOnClickListener {
