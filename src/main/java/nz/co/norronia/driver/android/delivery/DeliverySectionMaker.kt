@@ -21,10 +21,10 @@ class DeliverySectionMaker(val context: Context): SectionMaker<Delivery> {
             val startCal = Calendar.getInstance()
             startCal.time = it
             // Days elapsed since the most recent Monday
-            val mondayWeekShiftsFix = 7
+            val daysInWeek = 7
             // Calendar numbers Sunday as 1 and Monday as 2; adding 7 keeps Sunday from going
             // negative. Wednesday gives (4+7-2)%7 = 2, and Sunday gives (1+7-2)%7 = 6.
-            val daysToRemove = (startCal[Calendar.DAY_OF_WEEK] + mondayWeekShiftsFix - Calendar.MONDAY) % 7
+            val daysToRemove = (startCal[Calendar.DAY_OF_WEEK] + daysInWeek - Calendar.MONDAY) % 7
             startCal.add(Calendar.DAY_OF_MONTH, daysToRemove * -1)
             val sdfSection = SimpleDateFormat(PATTERN_SECTION, Locale.US)
             var label = sdfSection.format(startCal.time)
