@@ -22,6 +22,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import io.realm.Realm
 
+import nz.co.norronia.driver.android.BuildConfig
 import nz.co.norronia.driver.android.R
 import nz.co.norronia.driver.android.analytics.Analytics
 import nz.co.norronia.driver.android.analytics.AnalyticsEvent
@@ -29,6 +30,7 @@ import nz.co.norronia.driver.android.context.AppUpdater
 import nz.co.norronia.driver.android.login.LoginActivity
 import nz.co.norronia.driver.android.login.model.FlamingoDriver
 import nz.co.norronia.driver.android.map.BountiesViewModel
+import nz.co.norronia.driver.android.map.MapFragment
 import nz.co.norronia.driver.android.nest.viewmodel.NestsViewModel
 import nz.co.norronia.driver.android.network.model.FetchedResource
 import nz.co.norronia.driver.android.network.model.NetworkState
@@ -106,9 +108,9 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
             // When an update is found, the version label changes to the update wording and becomes
             // a link to the Play Store listing.
             appUpdater.isUpdateAvailable(it) { updateVersion ->
-                Log.d("ux-settings", "version AFD1.1.36, update available to $updateVersion")
+                Log.d("ux-settings", "version ${BuildConfig.VERSION_NAME}, update available to $updateVersion")
                 requireView().findViewById<TextView>(R.id.appVersion)?.text =
-                    getString(R.string.settings_app_version_with_update, "AFD1.1.36")
+                    getString(R.string.settings_app_version_with_update, BuildConfig.VERSION_NAME)
                 requireView().findViewById<TextView>(R.id.appVersion)?.setOnClickListener {
                     analytics.logEvent(AnalyticsEvent.UPDATE_FROM_APP)
                     WebUrlOpener().openAppOnPlayStore(this)
@@ -147,7 +149,7 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
 
         // Default version text. It is set without any update check.
         requireView().findViewById<TextView>(R.id.appVersion).text =
-            getString(R.string.settings_app_version, "AFD1.1.36")
+            getString(R.string.settings_app_version, BuildConfig.VERSION_NAME)
     }
 
     private fun onNotificationTestNetworkState(networkState: NetworkState?) {
@@ -171,8 +173,8 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
      * started from onSendingTestNotification. contentIfNotHandled returns null for an event that
      * was already consumed, so a re-observed event does nothing.
      */
-    private fun onFCMTokenSent(it: Event<FetchedResource>?) {
-        val resource = it?.contentIfNotHandled
+    private fun onFCMTokenSent(event: Event<FetchedResource>?) {
+        val resource = event?.contentIfNotHandled
 
         if (FetchedResource.FETCHED_AND_STORED_RESOURCE == resource) {
             notificationTestViewModel.sendTestNotification(requireContext())
@@ -186,8 +188,8 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
      * token (and so another test). A missing push token triggers a token upload, which then
      * retries the test. Other errors offer a retry.
      */
-    private fun onSendingTestNotification(it: Event<FetchedResource>?) {
-        val resource = it?.contentIfNotHandled
+    private fun onSendingTestNotification(event: Event<FetchedResource>?) {
+        val resource = event?.contentIfNotHandled
 
         if (FetchedResource.FETCHED_AND_STORED_RESOURCE == resource) {
             Snackbar.make(requireView(), R.string.notification_sent, 5000)
@@ -230,8 +232,8 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
         )
     }
 
-    private fun onFetchingUser(it: Event<FetchedResource>?) {
-        val resource = it?.contentIfNotHandled
+    private fun onFetchingUser(event: Event<FetchedResource>?) {
+        val resource = event?.contentIfNotHandled
 
         if (null != resource) {
             // Only these two results are handled. Any other result is consumed without feedback.
@@ -362,7 +364,7 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
                 editor.putFloat("latest_camera_longitude", 0f)
                 editor.putFloat(
                     "latest_camera_zoom",
-                    15.3f
+                    MapFragment.DEFAULT_ZOOM_LEVEL
                 )
                 editor.putLong("last_charger_check", 0)
             }
@@ -402,7 +404,7 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
                 editor.putFloat("latest_camera_longitude", 0f)
                 editor.putFloat(
                     "latest_camera_zoom",
-                    15.3f
+                    MapFragment.DEFAULT_ZOOM_LEVEL
                 )
             }
         }
