@@ -302,7 +302,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListen
         // startLocationResolution. When the user accepts the location settings dialog, the
         // existing locationFinder is asked again, so the callback from the call that hit the
         // resolution still receives the location.
-        if (111 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (LocationFinder.LOCATION_SETTINGS_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
             Log.d(TAG, "Location settings accepted")
             locationFinder?.getLastLocation(requireContext(), startLocationResolution)
         } else {
@@ -1038,7 +1038,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListen
             exception.resolution.let {
                 // This starts the system dialog that can fix location settings. The result arrives
                 // in onActivityResult under request code 111, so both places must change together.
-                startIntentSenderForResult(it.intentSender, 111, null, 0, 0, 0, null)
+                startIntentSenderForResult(it.intentSender, LocationFinder.LOCATION_SETTINGS_REQUEST_CODE, null, 0, 0, 0, null)
             }
         }
 
