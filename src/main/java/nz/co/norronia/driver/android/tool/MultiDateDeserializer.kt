@@ -30,7 +30,7 @@ class MultiDateDeserializer : StdDeserializer<Date>(Date::class.java) {
             if (node != null && node.isLong || node != null && node.isInt) {
                 // The number is taken as seconds since the epoch, so 90 becomes Date(90000). Zero
                 // or negative values give null.
-                val millis = node!!.longValue()
+                val millis = node.longValue()
                 if (millis > 0) {
                     date = Date(millis * 1000)
                 }
@@ -40,7 +40,7 @@ class MultiDateDeserializer : StdDeserializer<Date>(Date::class.java) {
             try {
                 if (parser != null) {
                     // Text that does not match the pattern gives null instead of an error.
-                    date = parser.parse(value) as Date?
+                    date = parser.parse(value)
                 }
             } catch (e: ParseException) {
                 // failed to parse
