@@ -20,8 +20,7 @@ class ClusteredVehicle(val vehicle: Vehicle) : ClusterItem {
         numberFormatter.maximumFractionDigits = 1
         // Metres become km with at most one decimal, so in an English locale 12345 gives "12.3 km
         // range".
-        val range = numberFormatter.format(vehicle.currentRangeInMeters / 1000.0) + " km range"
-        return range
+        return numberFormatter.format(vehicle.currentRangeInMeters / 1000.0) + " km range"
     }
 
 }

@@ -26,7 +26,6 @@ class FCMTokenViewModel : NetworkViewModel<Unit>() {
      * this method sends the token to the server.
      */
     fun sendFCMToken(context: Context, forceSendToken: Boolean = false) {
-        val network = getNetwork()
         // Nothing happens while offline, and the token is not recorded as sent, so a later call
         // tries again.
         network.ifOnline(context) {
