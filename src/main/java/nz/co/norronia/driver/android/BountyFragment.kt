@@ -78,7 +78,7 @@ class BountyFragment : Fragment() {
         activity?.let {
             parkingPhotoViewModel = ViewModelProvider(it).get(ParkingPhotoViewModel::class.java)
             parkingPhotoViewModel.parkingPhoto.observe(viewLifecycleOwner, this::onParkingPhoto)
-            parkingPhotoViewModel.fetchedResource_2.observe(viewLifecycleOwner, this::onFetchingPhoto)
+            parkingPhotoViewModel.fetchedResourceEvents.observe(viewLifecycleOwner, this::onFetchingPhoto)
         }
 
         // Must run after parkingPhotoViewModel is assigned, because showBounty calls getLastPhoto

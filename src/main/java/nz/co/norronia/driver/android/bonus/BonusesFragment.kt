@@ -49,7 +49,7 @@ class BonusesFragment : Fragment(), OnClickListener {
             // lifecycle so they are dropped when the view is destroyed.
             bonusesViewModel = ViewModelProvider(this).get(BonusesViewModel::class.java)
             bonusesViewModel.bonuses.observe(viewLifecycleOwner, ::onBonuses)
-            bonusesViewModel.fetchedResource_2.observe(viewLifecycleOwner, ::onFetchedResource)
+            bonusesViewModel.fetchedResourceEvents.observe(viewLifecycleOwner, ::onFetchedResource)
             bonusesViewModel.networkState.observe(viewLifecycleOwner, ::onNetworkState)
         }
 

@@ -58,7 +58,7 @@ class DeliveriesFragment : Fragment(), OnClickListener {
             // Observers are bound to the view lifecycle, so they stop when the view is destroyed
             // and are not stacked on a recreated view.
             deliveryViewModel.deliveries.observe(viewLifecycleOwner, ::onDeliveries)
-            deliveryViewModel.fetchedResource_2.observe(viewLifecycleOwner, ::onFetchedResource)
+            deliveryViewModel.fetchedResourceEvents.observe(viewLifecycleOwner, ::onFetchedResource)
             deliveryViewModel.networkState.observe(viewLifecycleOwner, ::onNetworkState)
         }
 

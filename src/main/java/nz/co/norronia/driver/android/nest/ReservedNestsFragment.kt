@@ -73,7 +73,7 @@ class ReservedNestsFragment : Fragment(), RecyclerView.RecyclerListener {
             // Observers are bound to viewLifecycleOwner, so they are removed when the view is
             // destroyed and are not added twice when it is recreated.
             reservedNestsViewModel.reservedNests.observe(viewLifecycleOwner, ::onNestsReserved)
-            reservedNestsViewModel.fetchedResource_2.observe(viewLifecycleOwner, ::onFetchingNests)
+            reservedNestsViewModel.fetchedResourceEvents.observe(viewLifecycleOwner, ::onFetchingNests)
             reservedNestsViewModel.networkState.observe(viewLifecycleOwner, ::onNetworkState)
             reservedNestsViewModel.getReservedNests(requireContext(), false)
             reservedNestsViewModel.itineraryUrl.observe(viewLifecycleOwner, ::onItinerary)
@@ -83,7 +83,7 @@ class ReservedNestsFragment : Fragment(), RecyclerView.RecyclerListener {
             nestReleaseViewModel = ViewModelProvider(it, SavedStateViewModelFactory(requireActivity().application, this)).get(NestReleaseViewModel::class.java)
 
             nestReservationViewModel = ViewModelProvider(it).get(NestReservationViewModel::class.java)
-            nestReservationViewModel.fetchedResource_2.observe(viewLifecycleOwner, ::onNestReservation)
+            nestReservationViewModel.fetchedResourceEvents.observe(viewLifecycleOwner, ::onNestReservation)
         }
 
         viewManager = LinearLayoutManager(context)

@@ -104,7 +104,7 @@ class ReportVehicleFragment : Fragment(), ErrorDialogFragment.OnActionClickListe
         // and are registered again when it is recreated.
         reportViewModel = ViewModelProvider(this).get(ReportBountyViewModel::class.java)
 
-        reportViewModel.fetchedResource_2.observe(viewLifecycleOwner, this::onReportSubmitted)
+        reportViewModel.fetchedResourceEvents.observe(viewLifecycleOwner, this::onReportSubmitted)
 
         reportViewModel.networkState.observe(
             viewLifecycleOwner, this::onReportSubmission

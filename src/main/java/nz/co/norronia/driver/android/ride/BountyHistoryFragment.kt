@@ -55,7 +55,7 @@ class BountyHistoryFragment : Fragment() {
             )
 
             // Bound to the view lifecycle so observers are dropped when the view is destroyed.
-            bountyHistoryViewModel.fetchedResource_2.observe(viewLifecycleOwner, ::onFetchingResource)
+            bountyHistoryViewModel.fetchedResourceEvents.observe(viewLifecycleOwner, ::onFetchingResource)
 
             bountyHistoryViewModel.monthlyBounties.observe(viewLifecycleOwner, ::onAllBountiesFound)
 

@@ -81,7 +81,7 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
         activity?.let {
             userViewModel = ViewModelProvider(it).get(UserViewModel::class.java)
             userViewModel.currentUser.observe(viewLifecycleOwner, this::onUserFound)
-            userViewModel.fetchedResource_2.observe(viewLifecycleOwner, this::onFetchingUser)
+            userViewModel.fetchedResourceEvents.observe(viewLifecycleOwner, this::onFetchingUser)
             userViewModel.loadCurrentUser(requireContext())
 
             bountiesViewModel = ViewModelProvider(it).get(BountiesViewModel::class.java)
@@ -89,7 +89,7 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
 
             notificationTestViewModel =
                 ViewModelProvider(it).get(NotificationTestViewModel::class.java)
-            notificationTestViewModel.fetchedResource_2.observe(
+            notificationTestViewModel.fetchedResourceEvents.observe(
                 viewLifecycleOwner,
                 this::onSendingTestNotification
             )
@@ -100,7 +100,7 @@ class SettingsFragment : Fragment(), ResetDataDialogFragment.OnResetDataClickLis
             )
 
             fcmTokenViewModel = ViewModelProvider(it).get(FCMTokenViewModel::class.java)
-            fcmTokenViewModel.fetchedResource_2.observe(viewLifecycleOwner, this::onFCMTokenSent)
+            fcmTokenViewModel.fetchedResourceEvents.observe(viewLifecycleOwner, this::onFCMTokenSent)
 
             val appUpdater = AppUpdater()
             // When an update is found, the version label changes to the update wording and becomes

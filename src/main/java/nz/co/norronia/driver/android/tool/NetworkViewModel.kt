@@ -21,7 +21,7 @@ abstract class NetworkViewModel<T>: ViewModel(), Callback.OnFetchedResourceCallb
 
     val fetchedResource = MutableLiveData<Event<FetchedResource>>()
 
-    val fetchedResource_2: LiveData<Event<FetchedResource>>
+    val fetchedResourceEvents: LiveData<Event<FetchedResource>>
         get() = fetchedResource
 
     fun <S> api(serviceClazz: Class<S>): S {

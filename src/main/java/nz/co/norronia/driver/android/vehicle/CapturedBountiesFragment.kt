@@ -76,7 +76,7 @@ class CapturedBountiesFragment : Fragment() {
                 viewLifecycleOwner,
                 this::onBountiesCaptured
             )
-            capturedBountiesViewModel.fetchedResource_2.observe(
+            capturedBountiesViewModel.fetchedResourceEvents.observe(
                 viewLifecycleOwner,
                 this::onFetchingBounties
             )
@@ -88,7 +88,7 @@ class CapturedBountiesFragment : Fragment() {
 
             refreshBountyViewModel =
                     ViewModelProvider(it).get(RefreshBountyViewModel::class.java)
-            refreshBountyViewModel.fetchedResource_2.observe(
+            refreshBountyViewModel.fetchedResourceEvents.observe(
                 viewLifecycleOwner,
                 this::onBountyRefresh
             )

@@ -92,7 +92,7 @@ class ReservedBountiesFragment : Fragment(), RecyclerView.RecyclerListener, OnBo
             // requireView(), only run while the view exists.
             reservedBountiesViewModel.reservedBounties.observe(viewLifecycleOwner, ::onBountiesReserved)
             reservedBountiesViewModel.networkState.observe(viewLifecycleOwner, ::onNetworkState)
-            reservedBountiesViewModel.fetchedResource_2.observe(viewLifecycleOwner, ::onFetchingVehicles)
+            reservedBountiesViewModel.fetchedResourceEvents.observe(viewLifecycleOwner, ::onFetchingVehicles)
             // LiveData only calls observers once the view lifecycle is started, so viewAdapter,
             // set further down, is ready before onBountiesReserved can use it.
             reservedBountiesViewModel.getReservedBounties(requireContext())
@@ -103,10 +103,10 @@ class ReservedBountiesFragment : Fragment(), RecyclerView.RecyclerListener, OnBo
             userViewModel.loadCurrentUser(this)
 
             ringViewModel = ViewModelProvider(this).get(RingViewModel::class.java)
-            ringViewModel.fetchedResource_2.observe(viewLifecycleOwner, ::onVehicleRinging)
+            ringViewModel.fetchedResourceEvents.observe(viewLifecycleOwner, ::onVehicleRinging)
 
             refreshBountyViewModel = ViewModelProvider(this).get(RefreshBountyViewModel::class.java)
-            refreshBountyViewModel.fetchedResource_2.observe(viewLifecycleOwner, ::onBountyRefresh)
+            refreshBountyViewModel.fetchedResourceEvents.observe(viewLifecycleOwner, ::onBountyRefresh)
             refreshBountyViewModel.bounty.observe(viewLifecycleOwner, ::onBountyRefreshed)
         }
 

@@ -66,7 +66,7 @@ class UnlockVehicleFragment : Fragment() {
 
         activity?.let {activity->
             addVehicleViewModel = ViewModelProvider(activity).get(AddVehicleViewModel::class.java)
-            addVehicleViewModel.fetchedResource_2.observe(viewLifecycleOwner, { fetch ->
+            addVehicleViewModel.fetchedResourceEvents.observe(viewLifecycleOwner, { fetch ->
                 onUnlocking(fetch)
             })
             addVehicleViewModel.vehicle.observe(viewLifecycleOwner, {

@@ -51,7 +51,7 @@ class CodeVerifiedFragment : Fragment() {
                 ViewModelProvider(it).get(UserViewModel::class.java)
             // The view model comes from the activity, but observing with viewLifecycleOwner stops
             // updates once this fragment's view is destroyed.
-            userViewModel.fetchedResource_2.observe(viewLifecycleOwner, this::onFetchingUser)
+            userViewModel.fetchedResourceEvents.observe(viewLifecycleOwner, this::onFetchingUser)
 
             fcmTokenViewModel = ViewModelProvider(it).get(
                 FCMTokenViewModel::class.java

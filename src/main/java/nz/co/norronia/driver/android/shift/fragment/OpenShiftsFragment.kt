@@ -92,12 +92,12 @@ class OpenShiftsFragment : Fragment(), OnLocalShiftClickListener,
             // Both view models report results through the same handler. Event hands each result
             // out once, so re-observing after the view is recreated does not show a snackbar
             // again.
-            shiftSchedulesViewModel.fetchedResource_2.observe(viewLifecycleOwner, this::onFetchedResource)
+            shiftSchedulesViewModel.fetchedResourceEvents.observe(viewLifecycleOwner, this::onFetchedResource)
             shiftSchedulesViewModel.networkState.observe(viewLifecycleOwner, this::onNetworkState)
 
             shiftReservationViewModel = ViewModelProvider(activity).get(ShiftReservationViewModel::class.java)
             shiftReservationViewModel.reservedShift.observe(viewLifecycleOwner, this::onReservedShift)
-            shiftReservationViewModel.fetchedResource_2.observe(viewLifecycleOwner, this::onFetchedResource)
+            shiftReservationViewModel.fetchedResourceEvents.observe(viewLifecycleOwner, this::onFetchedResource)
             shiftReservationViewModel.networkState.observe(viewLifecycleOwner, this::onNetworkState)
         }
 

@@ -61,7 +61,7 @@ class ScheduledShiftsFragment : Fragment(), OnLocalShiftClickListener,
             // Observers use viewLifecycleOwner so they are dropped when this view is destroyed.
             shiftsViewModel = ViewModelProvider(it).get(ShiftsViewModel::class.java).apply {
                 scheduledShifts.observe(viewLifecycleOwner) { shifts -> onShifts(shifts) }
-                fetchedResource_2.observe(viewLifecycleOwner) { fetchedResource -> onFetchedResource(fetchedResource) }
+                fetchedResourceEvents.observe(viewLifecycleOwner) { fetchedResource -> onFetchedResource(fetchedResource) }
                 networkState.observe(viewLifecycleOwner) { networkState -> onNetworkState(networkState) }
             }
 
@@ -71,7 +71,7 @@ class ScheduledShiftsFragment : Fragment(), OnLocalShiftClickListener,
                 cancelledShift.observe(viewLifecycleOwner) { shift -> onCancelledShift(shift) }
                 // This and the next observer feed the same handlers as the list's observers, so a
                 // failed or offline cancellation also switches which list layout is visible.
-                fetchedResource_2.observe(viewLifecycleOwner) { fetchedResource -> onFetchedResource(fetchedResource) }
+                fetchedResourceEvents.observe(viewLifecycleOwner) { fetchedResource -> onFetchedResource(fetchedResource) }
                 networkState.observe(viewLifecycleOwner) { networkState -> onNetworkState(networkState) }
             }
         }
