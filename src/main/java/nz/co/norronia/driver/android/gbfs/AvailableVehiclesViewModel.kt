@@ -30,7 +30,7 @@ class AvailableVehiclesViewModel : NetworkViewModel<VehiclesStatus>() {
         network.ifOnline (
                 context,
                 isOnline = {
-                    if (updatedMoreThanAMinuteAgo())
+                    if (isVehiclesStatusStale())
                         city?.name?.let {
                             // Locale.US keeps the lower-cased path segment the same whatever the
                             // device locale is.
@@ -46,7 +46,7 @@ class AvailableVehiclesViewModel : NetworkViewModel<VehiclesStatus>() {
     }
 
     // Stale once the feed's time-to-live has elapsed since its last update
-    private fun updatedMoreThanAMinuteAgo(): Boolean =
+    private fun isVehiclesStatusStale(): Boolean =
             mutableVehiclesStatus.value?.peekContent().let {
                 // Both values are in seconds. With lastUpdated 1000 and ttl 90, it is stale at
                 // 1091 but not at 1090.
