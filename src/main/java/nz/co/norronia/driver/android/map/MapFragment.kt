@@ -326,8 +326,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListen
             // this view. Observers are tied to viewLifecycleOwner and stop when the view is
             // destroyed.
             mapViewModel = ViewModelProvider(it).get(MapViewModel::class.java)
-            mapViewModel.getSatelliteMap().observe(viewLifecycleOwner) { booleanEvent ->
-                onMapType(booleanEvent)
+            mapViewModel.getSatelliteMap().observe(viewLifecycleOwner) { showSatelliteMap ->
+                onMapType(showSatelliteMap)
             }
             userViewModel = ViewModelProvider(it).get(UserViewModel::class.java)
             userViewModel.loadCurrentUser(requireContext())
