@@ -1,6 +1,7 @@
 package nz.co.norronia.driver.android.network
 
 import android.os.Build
+import nz.co.norronia.driver.android.BuildConfig
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -19,7 +20,7 @@ class UserAgentInterceptor : Interceptor {
         val locale: String = Locale.getDefault().language
         // For example, SDK 30 with an English locale gives "Courier App AFD1.1.36 / Android 30 /
         // en". Only the language is included, not the country.
-        val userAgent: String = "Courier App AFD1.1.36 / Android " + sdkVersion + " / " + locale
+        val userAgent: String = "Courier App " + BuildConfig.VERSION_NAME + " / Android " + sdkVersion + " / " + locale
 
         val request = chain.request()
 
