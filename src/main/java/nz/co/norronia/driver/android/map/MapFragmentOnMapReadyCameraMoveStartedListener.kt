@@ -5,7 +5,7 @@ import com.google.android.gms.maps.GoogleMap
 /**
  * Takes each camera move start reason and does nothing with it.
  */
-internal object MapFragmentOnMapReady3 : GoogleMap.OnCameraMoveStartedListener {
+internal object MapFragmentOnMapReadyCameraMoveStartedListener : GoogleMap.OnCameraMoveStartedListener {
     override fun onCameraMoveStarted(reason: Int) {
     }
 }

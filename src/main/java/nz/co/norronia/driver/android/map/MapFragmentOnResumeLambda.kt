@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLng
 /**
  * Accepts a position and ignores it; invoking it has no effect.
  */
-internal object MapFragmentOnResume2 : Function1<LatLng, Unit> {
+internal object MapFragmentOnResumeLambda : Function1<LatLng, Unit> {
     override fun invoke(it: LatLng) {
     }
 }

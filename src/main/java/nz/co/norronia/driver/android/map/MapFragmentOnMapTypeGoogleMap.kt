@@ -6,7 +6,7 @@ import kotlin.jvm.internal.MutablePropertyReference0Impl
 /**
  * Writable reference bound to the given fragment's googleMap property.
  */
-internal class MapFragmentOnMapType1(
+internal class MapFragmentOnMapTypeGoogleMap(
     fragment: MapFragment
 ) : MutablePropertyReference0Impl(fragment, MapFragment::class.java, "googleMap", "getGoogleMap()Lcom/google/android/gms/maps/GoogleMap;", 0) {
     override fun get(): Any? = (boundReceiver as MapFragment).googleMap

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng
 /**
  * Map taps, including a null position, have no effect here.
  */
-internal object MapFragmentOnMapReady4 : GoogleMap.OnMapClickListener {
+internal object MapFragmentOnMapReadyMapClickListener : GoogleMap.OnMapClickListener {
     override fun onMapClick(latLng: LatLng?) {
     }
 }

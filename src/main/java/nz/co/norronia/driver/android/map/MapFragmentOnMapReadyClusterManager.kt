@@ -8,7 +8,7 @@ import kotlin.jvm.internal.MutablePropertyReference0Impl
  * Writable reference bound to one fragment's clusterManager property; reads and writes go to that
  * instance.
  */
-internal class MapFragmentOnMapReady2(
+internal class MapFragmentOnMapReadyClusterManager(
     fragment: MapFragment
 ) : MutablePropertyReference0Impl(fragment, MapFragment::class.java, "clusterManager", "getClusterManager()Lcom/google/maps/android/clustering/ClusterManager;", 0) {
     override fun get(): Any? = (boundReceiver as MapFragment).clusterManager
